@@ -1,0 +1,40 @@
+package com.veldarix.telugutv.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.p;
+import android.support.v7.a.f;
+
+import com.veldarix.telugutv.R;
+import com.veldarix.telugutv.fragment.PlaylistVideosFragment;
+
+public class PlaylistListActivity extends f {
+
+    String playlistId;
+    String playlistName;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        // With no intent, or missing extras, the id and name stay null and are passed on as null.
+        if(intent != null){
+            playlistId = intent.getStringExtra("playlist_id");
+            playlistName = intent.getStringExtra("playlist_name");
+        }
+
+        setContentView(R.layout.playlist_activity);
+        p fm = e();
+        if (fm.a(R.id.activity_main_list_fragment) == null) {
+            PlaylistVideosFragment listFragment = new PlaylistVideosFragment();
+            Bundle args = new Bundle();
+            // Extras are forwarded under the same keys they were read with.
+            args.putString("playlist_id", playlistId);
+            args.putString("playlist_name", playlistName);
+            listFragment.b(args);
+            fm.a()
+                    .a(R.id.activity_main_list_fragment, listFragment)
+                    .b();
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.veldarix.telugutv.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.veldarix.telugutv.MainApplication;
+import com.veldarix.telugutv.R;
+import com.veldarix.telugutv.activity.VideoPlayBackActivity;
+import com.veldarix.telugutv.media.MediaUtils;
+import com.veldarix.telugutv.playlist.VideoItem;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+public class PlaylistAdapter extends RecyclerView.Adapter {
+   /**
+    * Static, so it is shared by every instance and survives between menu clicks.
+    */
+   private static ArrayList favourites = new ArrayList();
+   private VideoPlayBackActivity activity;
+   private SharedPreferences.Editor editor;
+   private boolean embedded;
+   private Context context;
+   private ArrayList<VideoItem> items;
+   private PopupMenu popupMenu;
+   private SharedPreferences preferences;
+
+   public PlaylistAdapter(Activity context, VideoPlayBackActivity activity, ArrayList<VideoItem> items, boolean embedded) {
+      this.context = context;
+      this.items = items;
+      this.embedded = embedded;
+      this.activity = activity;
+      // Uses the application context, so the adapter holds no extra reference to an activity for
+      // preferences.
+      this.preferences = PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext());
+   }
+
+   public PlaylistAdapter.PlaylistHolder createHolder(ViewGroup parent, int viewType) {
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.playlist_list_item_grid, parent, false);
+      return new PlaylistAdapter.PlaylistHolder(view);
+   }
+
+   /**
+    * Only the most recently created popup is dismissed. This does nothing if no popup was ever
+    * shown.
+    */
+   public void dismissMenu() {
+      if(this.popupMenu != null) {
+         this.popupMenu.dismiss();
+      }
+
+   }
+
+   @Override
+   public int getItemCount() {
+      int count;
+      if(this.items != null) {
+         count = this.items.size();
+      } else {
+         count = 0;
+      }
+
+      return count;
+   }
+
+   @Override
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      this.bindViewHolder((PlaylistAdapter.PlaylistHolder)holder, position);
+   }
+
+   @Override
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      return this.createHolder(parent, viewType);
+   }
+
+   public void bindViewHolder(PlaylistAdapter.PlaylistHolder holder, final int position) {
+      VideoItem item = this.items.get(position);
+      if(item != null) {
+         holder.title.setText(item.title);
+         holder.icon.setImageResource(R.drawable.ic_default_thumbnail);
+         holder.icon.setTag(Integer.valueOf(position));
+         MediaUtils.loadImage(position, holder.icon, item.id, item.thumbnailUrl);
+      }
+
+      // 0 is View.VISIBLE. The menu is only revealed outside the embedded player; otherwise the
+      // layout's own visibility stays.
+      if(!this.embedded) {
+         holder.overflowButton.setVisibility(0);
+      }
+
+      holder.overflowButton.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View view) {
+            // 8388613 is Gravity.END. The constructor that takes a gravity exists only from API
+            // 19.
+            if(Build.VERSION.SDK_INT >= 19) {
+               PlaylistAdapter.this.popupMenu = new PopupMenu(PlaylistAdapter.this.context, view, 8388613);
+            } else {
+               PlaylistAdapter.this.popupMenu = new PopupMenu(PlaylistAdapter.this.context, view);
+            }
+
+            PlaylistAdapter.this.popupMenu.getMenu().add(0, R.id.remove_favourite, 0, R.string.remove_favourites);
+            PlaylistAdapter.this.popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+               @Override
+               @SuppressLint({"CommitPrefEdits"})
+               public boolean onMenuItemClick(MenuItem menuItem) {
+                  // The stored favourites are reloaded on each click. If nothing is stored, the
+                  // static list from earlier clicks is used as is.
+                  String json = PlaylistAdapter.this.preferences.getString("Favourites", null);
+                  Gson gson = new Gson();
+                  if(json != null) {
+                     PlaylistAdapter.favourites = (ArrayList)gson.fromJson(json, new TypeToken<ArrayList<VideoItem>>() {}.b());
+                  }
+
+                  switch(menuItem.getItemId()) {
+                  case R.id.remove_favourite:
+                     // The same index is removed from both lists, so favourites and items must
+                     // hold the same entries in the same order.
+                     PlaylistAdapter.favourites.remove(position);
+                     PlaylistAdapter.this.items.remove(position);
+                     PlaylistAdapter.this.c(position);
+                     PlaylistAdapter.this.a(position, PlaylistAdapter.this.items.size());
+                     // The whole updated list is written back under "Favourites". apply() writes
+                     // asynchronously and reports no failure.
+                     String updatedJson = gson.toJson(PlaylistAdapter.favourites);
+                     PlaylistAdapter.this.editor = PlaylistAdapter.this.preferences.edit();
+                     PlaylistAdapter.this.editor.putString("Favourites", updatedJson);
+                     PlaylistAdapter.this.editor.apply();
+                     break;
+                  default:
+                     break;
+                  }
+
+                  // Returns true for any item, so every menu click counts as handled.
+                  return true;
+               }
+            });
+            PlaylistAdapter.this.popupMenu.show();
+         }
+      });
+   }
+
+   class PlaylistHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+      ImageView icon;
+      ImageView overflowButton;
+      TextView title;
+
+      PlaylistHolder(View itemView) {
+         super(itemView);
+         this.title = (TextView)itemView.findViewById(R.id.title);
+         this.icon = (ImageView)itemView.findViewById(R.id.icon);
+         this.overflowButton = (ImageView)itemView.findViewById(R.id.overflow_menu);
+         itemView.setOnClickListener(this);
+      }
+
+      @Override
+      public void onClick(View view) {
+         int position = this.e();
+         VideoItem item = (VideoItem)PlaylistAdapter.this.items.get(position);
+         if(PlaylistAdapter.this.embedded) {
+            PlaylistAdapter.this.activity.loadVideo(item.videoId);
+         } else {
+            Intent intent = new Intent(PlaylistAdapter.this.context, VideoPlayBackActivity.class);
+            // The whole favourites list travels in the Intent as a Serializable.
+            intent.putExtra("videotype", "favourites");
+            intent.putExtra("link", item.videoId);
+            intent.putExtra("favourite_list", PlaylistAdapter.this.items);
+            // FLAG_ACTIVITY_CLEAR_TOP, as in the channel grid.
+            intent.setFlags(67108864);
+            PlaylistAdapter.this.context.startActivity(intent);
+         }
+
+      }
+   }
+}

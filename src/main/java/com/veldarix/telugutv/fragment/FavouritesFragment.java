@@ -1,0 +1,78 @@
+package com.veldarix.telugutv.fragment;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.b.k;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.veldarix.telugutv.R;
+import com.veldarix.telugutv.adapter.FavouritesAdapter;
+import com.veldarix.telugutv.playlist.VideoItem;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows favourites stored as a JSON list under "Favourites" in the default shared preferences.
+ */
+public class FavouritesFragment extends k {
+
+    /**
+     * Static: a single list shared by every instance and replaced each time the view is built.
+     */
+    public static ArrayList<VideoItem> favourites;
+    FavouritesAdapter adapter;
+    RecyclerView recyclerView;
+    SharedPreferences preferences;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+
+        String arrayFavourites;
+        View layout = inflater.inflate(R.layout.shows_list, container, false);
+
+        recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerview);
+        recyclerView.setHasFixedSize(true);
+        GridLayoutManager layoutManager;
+
+        // Uses the general grid column count, not the channel one.
+        int columns = e().getInteger(R.integer.grid_layout_columns);
+        layoutManager = new GridLayoutManager(d(), columns);
+        recyclerView.setLayoutManager(layoutManager);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(d());
+        preferences = PreferenceManager.getDefaultSharedPreferences(d());
+        arrayFavourites = preferences.getString("Favourites", null);
+        Gson g = new Gson();
+        // Null when "Favourites" has never been stored, and that null is passed to the adapter.
+        favourites = g.fromJson(arrayFavourites, new TypeToken<List<VideoItem>>() {
+        }.getType());
+
+        return layout;
+    }
+
+    @Override
+    public void f(final Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+
+        adapter = new FavouritesAdapter(d(), null, favourites, false);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void l() {
+        // adapter is assigned only in f, so it can still be null here.
+        if (adapter != null) {
+            adapter.dismissMenu();
+        }
+        super.l();
+    }
+}

@@ -1,0 +1,35 @@
+package com.veldarix.telugutv.fragment;
+
+import com.veldarix.telugutv.adapter.MoviesAdapter;
+import com.veldarix.telugutv.util.SharedResources;
+import com.google.gson.Gson;
+
+// Caches the loaded movie thumbnails and shows them in the fragment
+class MoviesLoadedTask extends MoviesFragment.LoadMoviesTask {
+
+    final MoviesFragment outer;
+
+    MoviesLoadedTask(final MoviesFragment outer) {
+        // Needed because LoadMoviesTask is an inner class and must be created with a
+        // MoviesFragment instance.
+        outer.super();
+        this.outer = outer;
+    }
+
+    @Override
+    protected void onPostExecute(Void voidResult) {
+        // Runs on the UI thread after every playlist has been fetched.
+        onMoviesLoaded(voidResult);
+    }
+
+    protected void onMoviesLoaded(Void voidResult) {
+        Gson g = new Gson();
+        String moviesJson = g.toJson(outer.movies);
+        // The whole list is cached, and next time it is used instead of fetching again.
+        SharedResources.prefsEditor.putString("pref_moviethumbnail", moviesJson);
+        SharedResources.prefsEditor.apply();
+
+        outer.movieAdapter = new MoviesAdapter(outer.d(), outer.playlists, outer.movies);
+        outer.recyclerView.setAdapter(outer.movieAdapter);
+    }
+}
