@@ -3,6 +3,8 @@ package com.veldarix.telugutv;
 import android.app.Application;
 import android.content.Context;
 
+import com.veldarix.telugutv.media.MediaUtils;
+
 public class MainApplication extends Application {
    private static Context appContext;
 
@@ -15,5 +17,6 @@ public class MainApplication extends Application {
       super.onCreate();
       // Assigned here, so getAppContext returns null before onCreate has run.
       appContext = this.getApplicationContext();
+      MediaUtils.init(appContext);
    }
 }

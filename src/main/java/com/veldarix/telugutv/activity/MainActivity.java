@@ -104,7 +104,7 @@ public class MainActivity extends f
                     @Override
                     public void run() {
                         try {
-                            URL url = new URL("http://www.youtube.com");
+                            URL url = new URL(MediaUtils.homePageUrl());
                             HttpURLConnection conn
                                     = (HttpURLConnection) url.openConnection();
                             conn.setConnectTimeout(1500);

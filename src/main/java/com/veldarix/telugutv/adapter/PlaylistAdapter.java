@@ -123,7 +123,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                   String json = PlaylistAdapter.this.preferences.getString("Favourites", null);
                   Gson gson = new Gson();
                   if(json != null) {
-                     PlaylistAdapter.favourites = (ArrayList)gson.fromJson(json, new TypeToken<ArrayList<VideoItem>>() {}.b());
+                     PlaylistAdapter.favourites = (ArrayList)gson.fromJson(json, new TypeToken<ArrayList<VideoItem>>() {}.getType());
                   }
 
                   switch(menuItem.getItemId()) {

@@ -2,9 +2,9 @@ package com.veldarix.telugutv.fragment;
 
 import android.view.View;
 
-import com.veldarix.telugutv.adapter.LiveTvAdapter;
+import com.veldarix.telugutv.adapter.ChannelsAdapter;
 import com.veldarix.telugutv.playlist.VideoItem;
-import com.veldarix.telugutv.util.SharedResources;
+import com.veldarix.telugutv.media.MediaUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -62,11 +62,11 @@ class ChannelsLoadedTask extends LiveTvFragment.LoadChannelsTask {
             Gson g = new Gson();
             String channelsJson = g.toJson(outer.channels);
             // An empty list is cached too, and getChannels then treats it as cached data.
-            SharedResources.prefsEditor.putString("pref_livechannels", channelsJson);
-            SharedResources.prefsEditor.apply();
+            MediaUtils.prefsEditor.putString("pref_livechannels", channelsJson);
+            MediaUtils.prefsEditor.apply();
 
             outer.progressBar.setVisibility(View.INVISIBLE);
-            outer.adapter = new LiveTvAdapter(outer.d(), null, outer.channels, false);
+            outer.adapter = new ChannelsAdapter(outer.d(), null, outer.channels, false);
             outer.recyclerView.setAdapter(outer.adapter);
         } else {
             outer.progressBar.setVisibility(View.INVISIBLE);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.veldarix.telugutv.R;
-import com.veldarix.telugutv.adapter.FavouritesAdapter;
+import com.veldarix.telugutv.adapter.PlaylistAdapter;
 import com.veldarix.telugutv.playlist.VideoItem;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -28,7 +28,7 @@ public class FavouritesFragment extends k {
      * Static: a single list shared by every instance and replaced each time the view is built.
      */
     public static ArrayList<VideoItem> favourites;
-    FavouritesAdapter adapter;
+    PlaylistAdapter adapter;
     RecyclerView recyclerView;
     SharedPreferences preferences;
 
@@ -63,7 +63,7 @@ public class FavouritesFragment extends k {
     public void f(final Bundle savedInstanceState) {
         super.f(savedInstanceState);
 
-        adapter = new FavouritesAdapter(d(), null, favourites, false);
+        adapter = new PlaylistAdapter(d(), null, favourites, false);
         recyclerView.setAdapter(adapter);
     }
 

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.veldarix.telugutv.R;
-import com.veldarix.telugutv.adapter.LiveTvAdapter;
+import com.veldarix.telugutv.adapter.ChannelsAdapter;
 import com.veldarix.telugutv.playlist.VideoItem;
-import com.veldarix.telugutv.util.SharedResources;
+import com.veldarix.telugutv.media.MediaUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class LiveTvFragment extends k {
 
     RecyclerView recyclerView;
-    LiveTvAdapter adapter;
+    ChannelsAdapter adapter;
     ProgressBar progressBar;
 
     /**
@@ -82,14 +82,14 @@ public class LiveTvFragment extends k {
      * fetch is started, this returns channels as it stands before the task fills it.
      */
     public ArrayList<VideoItem> getChannels() {
-        String cachedJson = SharedResources.prefs.getString("pref_livechannels", null);
+        String cachedJson = MediaUtils.prefs.getString("pref_livechannels", null);
 
         Gson g = new Gson();
         cachedChannels = g.fromJson(cachedJson, new TypeToken<List<VideoItem>>() {
         }.getType());
 
         // Check if we have no data and network is available
-        if (cachedChannels == null && SharedResources.isNetworkAvailable()) {
+        if (cachedChannels == null && MediaUtils.isNetworkAvailable()) {
             ChannelsLoadedTask channelsLoadedTask = new ChannelsLoadedTask(this);
             channelsLoadedTask.execute();
             return channels;
@@ -104,7 +104,7 @@ public class LiveTvFragment extends k {
 
         // If a fetch was started, cachedChannels is null here. ChannelsLoadedTask then replaces
         // this adapter when the fetch finishes.
-        adapter = new LiveTvAdapter(d(), null, cachedChannels, false);
+        adapter = new ChannelsAdapter(d(), null, cachedChannels, false);
         recyclerView.setAdapter(adapter);
     }
 
@@ -140,7 +140,7 @@ public class LiveTvFragment extends k {
 
         // Only the first page is read, so at most 50 items arrive, the API's per-page maximum.
         // "fields" trims the response to what VideoItem reads.
-        Uri.Builder uriBuilder = Uri.parse("https://www.googleapis.com/youtube/v3/playlistItems").buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(MediaUtils.playlistItemsUrl()).buildUpon();
 
         uriBuilder.appendQueryParameter("playlistId", playlistId)
                 .appendQueryParameter("part", "snippet")

@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.veldarix.telugutv.R;
-import com.veldarix.telugutv.adapter.MoviesAdapter;
+import com.veldarix.telugutv.adapter.ShowsAdapter;
 import com.veldarix.telugutv.playlist.MovieCatalog;
 import com.veldarix.telugutv.playlist.PlaylistInfo;
 import com.veldarix.telugutv.playlist.PlaylistPager;
 import com.veldarix.telugutv.playlist.VideoItem;
-import com.veldarix.telugutv.util.SharedResources;
+import com.veldarix.telugutv.media.MediaUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -48,7 +48,7 @@ public class MoviesFragment extends k {
     ArrayList<PlaylistInfo> playlists;
     PlaylistInfo currentPlaylist;
     PlaylistPager parser;
-    MoviesAdapter movieAdapter;
+    ShowsAdapter movieAdapter;
     RecyclerView recyclerView;
     String cachedJson;
 
@@ -75,12 +75,12 @@ public class MoviesFragment extends k {
         }
 
         Gson g = new Gson();
-        cachedJson = SharedResources.prefs.getString("pref_moviethumbnail", null);
+        cachedJson = MediaUtils.prefs.getString("pref_moviethumbnail", null);
         ArrayList<VideoItem> cachedMovies = g.fromJson(cachedJson, new TypeToken<List<VideoItem>>() {
         }.getType());
 
         // As with live channels, any stored value skips the network, even an empty list.
-        if (cachedMovies == null && SharedResources.isNetworkAvailable()) {
+        if (cachedMovies == null && MediaUtils.isNetworkAvailable()) {
             // The task appends into this same movies list, and MoviesLoadedTask swaps the adapter
             // when the fetch is done.
             LoadMoviesTask loadMoviesTask = new MoviesLoadedTask(this);
@@ -97,7 +97,7 @@ public class MoviesFragment extends k {
         super.f(savedInstanceState);
 
         // While a fetch is running, movies is still the initial empty list at this point.
-        movieAdapter = new MoviesAdapter(d(), playlists, movies);
+        movieAdapter = new ShowsAdapter(d(), playlists, movies);
         recyclerView.setAdapter(movieAdapter);
     }
 
@@ -124,7 +124,7 @@ public class MoviesFragment extends k {
 
                 // maxResults is 1, so item 0 is each playlist's first entry. movies is appended in
                 // the same order as playlists.
-                movies.add(parser.getItem(0));
+                movies.add(parser.getVideo(0));
             }
 
             return null;
@@ -137,7 +137,7 @@ public class MoviesFragment extends k {
         StringBuilder builder = new StringBuilder();
 
         // Asks for a single item because only the first entry of each playlist is shown.
-        Uri.Builder uriBuilder = Uri.parse("https://www.googleapis.com/youtube/v3/playlistItems").buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(MediaUtils.playlistItemsUrl()).buildUpon();
 
         uriBuilder.appendQueryParameter("playlistId", playlistId)
                 .appendQueryParameter("part", "snippet")

@@ -1,7 +1,7 @@
 package com.veldarix.telugutv.fragment;
 
-import com.veldarix.telugutv.adapter.MoviesAdapter;
-import com.veldarix.telugutv.util.SharedResources;
+import com.veldarix.telugutv.adapter.ShowsAdapter;
+import com.veldarix.telugutv.media.MediaUtils;
 import com.google.gson.Gson;
 
 // Caches the loaded movie thumbnails and shows them in the fragment
@@ -26,10 +26,10 @@ class MoviesLoadedTask extends MoviesFragment.LoadMoviesTask {
         Gson g = new Gson();
         String moviesJson = g.toJson(outer.movies);
         // The whole list is cached, and next time it is used instead of fetching again.
-        SharedResources.prefsEditor.putString("pref_moviethumbnail", moviesJson);
-        SharedResources.prefsEditor.apply();
+        MediaUtils.prefsEditor.putString("pref_moviethumbnail", moviesJson);
+        MediaUtils.prefsEditor.apply();
 
-        outer.movieAdapter = new MoviesAdapter(outer.d(), outer.playlists, outer.movies);
+        outer.movieAdapter = new ShowsAdapter(outer.d(), outer.playlists, outer.movies);
         outer.recyclerView.setAdapter(outer.movieAdapter);
     }
 }

@@ -30,6 +30,8 @@ import com.veldarix.telugutv.media.MediaUtils;
 import com.veldarix.telugutv.playlist.PlaylistFetcher;
 import com.veldarix.telugutv.playlist.PlaylistPager;
 import com.veldarix.telugutv.playlist.VideoItem;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -120,7 +122,7 @@ public class PlaylistVideosFragment extends k {
      * to playbackActivity.loadVideo, which then must be non-null. This fragment passes false and
      * null.
      */
-    public class PlaylistVideosAdapter extends RecyclerView.a {
+    public class PlaylistVideosAdapter extends RecyclerView.Adapter {
         private Context context;
         private ArrayList<VideoItem> videos;
         private boolean embedded;
@@ -145,12 +147,12 @@ public class PlaylistVideosFragment extends k {
         }
 
         @Override
-        public RecyclerView.w b(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return inflateViewHolder(viewGroup, viewType);
         }
 
         @Override
-        public void a(RecyclerView.w viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             bindItem((VideoViewHolder) viewHolder, position);
         }
 
@@ -168,7 +170,7 @@ public class PlaylistVideosFragment extends k {
                 // item's thumbnail would show until the new one loads.
                 holder.thumbnailView.setImageResource(R.drawable.ic_default_thumbnail);
                 holder.thumbnailView.setTag(position);
-                MediaUtils.loadThumbnail(position, holder.thumbnailView, item.id, item.thumbnailUrl);
+                MediaUtils.loadImage(position, holder.thumbnailView, item.id, item.thumbnailUrl);
                 holder.overflowButton.setVisibility(View.VISIBLE);
                 holder.overflowButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -194,17 +196,17 @@ public class PlaylistVideosFragment extends k {
                             @Override
                             public boolean onMenuItemClick(MenuItem item1) {
                                 String jsonFavourites = prefs.getString("Favourites", null);
-                                com.google.a.e gson = new com.google.a.e();
+                                Gson gson = new Gson();
                                 if (jsonFavourites != null) {
-                                    favourites = gson.a(jsonFavourites, new com.google.a.c.a<ArrayList<VideoItem>>() {
-                                    }.b());
+                                    favourites = gson.fromJson(jsonFavourites, new TypeToken<ArrayList<VideoItem>>() {
+                                    }.getType());
                                 }
                                 switch (item1.getItemId()) {
                                     case R.id.add_favourite:
                                         // No duplicate check is needed here because add is offered
                                         // only when isFavourite returned false.
                                         favourites.add(item);
-                                        jsonFavourites = gson.a(favourites);
+                                        jsonFavourites = gson.toJson(favourites);
                                         prefsEditor = prefs.edit();
                                         prefsEditor.putString("Favourites", jsonFavourites);
                                         prefsEditor.apply();
@@ -240,7 +242,7 @@ public class PlaylistVideosFragment extends k {
                                                         // entry in favourites. Only the first matching id is
                                                         // removed.
                                                         favourites.remove(i);
-                                                        jsonFavourites = gson.a(favourites);
+                                                        jsonFavourites = gson.toJson(favourites);
                                                         prefsEditor = prefs.edit();
                                                         prefsEditor.putString("Favourites", jsonFavourites);
                                                         prefsEditor.apply();
@@ -265,7 +267,7 @@ public class PlaylistVideosFragment extends k {
                 holder.thumbnailView.setImageResource(R.drawable.ic_default_thumbnail);
             }
             // Check if we need to load the next page
-            if (position >= a() - 1 &&
+            if (position >= getItemCount() - 1 &&
                     !isBlank(nextPageToken)) {
                 // Runs only when the last position is bound and a non-blank token remains. Once
                 // the token is null or empty, no further pages are fetched.
@@ -293,12 +295,12 @@ public class PlaylistVideosFragment extends k {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null list counts as empty.
             return videos != null ? videos.size() : 0;
         }
 
-        class VideoViewHolder extends RecyclerView.w implements View.OnClickListener {
+        class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             TextView titleView;
             ImageView thumbnailView;

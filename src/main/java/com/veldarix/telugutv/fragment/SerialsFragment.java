@@ -17,6 +17,8 @@ import com.veldarix.telugutv.playlist.MovieCatalog;
 import com.veldarix.telugutv.playlist.PlaylistInfo;
 import com.veldarix.telugutv.playlist.PlaylistPager;
 import com.veldarix.telugutv.playlist.VideoItem;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -59,11 +61,11 @@ public class SerialsFragment extends k {
             e.printStackTrace();
         }
 
-        final com.google.a.e gson = new com.google.a.e();
+        final Gson gson = new Gson();
         cachedThumbnails = MediaUtils.prefs.getString("pref_serialthumbnail", null);
 
-        ArrayList<VideoItem> thumbnailsList = gson.a(cachedThumbnails, new com.google.a.c.a<List<VideoItem>>() {
-        }.b());
+        ArrayList<VideoItem> thumbnailsList = gson.fromJson(cachedThumbnails, new TypeToken<List<VideoItem>>() {
+        }.getType());
         // Fetching also needs the network. The task writes its result under the same key, so later
         // views read the cache instead.
         if (thumbnailsList == null && MediaUtils.isNetworkAvailable()) {
@@ -74,8 +76,8 @@ public class SerialsFragment extends k {
                 }
 
                 protected void loadFinished(Void data) {
-                    com.google.a.e gson1 = new com.google.a.e();
-                    String thumbnailsJson = gson1.a(thumbnails);
+                    Gson gson1 = new Gson();
+                    String thumbnailsJson = gson1.toJson(thumbnails);
                     MediaUtils.prefsEditor.putString("pref_serialthumbnail", thumbnailsJson);
                     MediaUtils.prefsEditor.apply();
                     // A new adapter is set once the thumbnails exist, replacing any adapter set
@@ -135,7 +137,7 @@ public class SerialsFragment extends k {
         InputStream inputStream = null;
         StringBuilder response = new StringBuilder();
         JSONObject jsonObject = null;
-        Uri.Builder builder = Uri.parse("https://www.googleapis.com/youtube/v3/playlistItems").buildUpon();
+        Uri.Builder builder = Uri.parse(MediaUtils.playlistItemsUrl()).buildUpon();
         try {
             builder.appendQueryParameter("playlistId", playlistId)
                     .appendQueryParameter("part", "snippet")

@@ -17,6 +17,8 @@ import com.veldarix.telugutv.playlist.MovieCatalog;
 import com.veldarix.telugutv.playlist.PlaylistInfo;
 import com.veldarix.telugutv.playlist.PlaylistPager;
 import com.veldarix.telugutv.playlist.VideoItem;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -58,10 +60,10 @@ public class ShowsFragment extends k {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final com.google.a.e gson = new com.google.a.e();
+        final Gson gson = new Gson();
         cachedThumbnails = MediaUtils.prefs.getString("pref_showsthumbnail", null);
-        ArrayList<VideoItem> thumbnailsList = gson.a(cachedThumbnails, new com.google.a.c.a<List<VideoItem>>() {
-        }.b());
+        ArrayList<VideoItem> thumbnailsList = gson.fromJson(cachedThumbnails, new TypeToken<List<VideoItem>>() {
+        }.getType());
         // Fetching also needs the network. The task writes its result under the same key, so later
         // views read the cache instead.
         if (thumbnailsList == null && MediaUtils.isNetworkAvailable()) {
@@ -72,10 +74,10 @@ public class ShowsFragment extends k {
                 }
 
                 protected void loadFinished(Void thumbnails) {
-                    com.google.a.e gson1 = new com.google.a.e();
+                    Gson gson1 = new Gson();
                     // The parameter named thumbnails shadows the field, so the field is reached
                     // through ShowsFragment.this.
-                    String thumbnailsJson = gson1.a(ShowsFragment.this.thumbnails);
+                    String thumbnailsJson = gson1.toJson(ShowsFragment.this.thumbnails);
                     MediaUtils.prefsEditor.putString("pref_showsthumbnail", thumbnailsJson);
                     MediaUtils.prefsEditor.apply();
                     // A new adapter is set once the thumbnails exist, replacing any adapter set
@@ -136,7 +138,7 @@ public class ShowsFragment extends k {
         InputStream inputStream = null;
         StringBuilder response = new StringBuilder();
         JSONObject jsonObject = null;
-        Uri.Builder builder = Uri.parse("https://www.googleapis.com/youtube/v3/playlistItems").buildUpon();
+        Uri.Builder builder = Uri.parse(MediaUtils.playlistItemsUrl()).buildUpon();
         try {
             builder.appendQueryParameter("playlistId", playlistId)
                     .appendQueryParameter("part", "snippet")

@@ -1,0 +1,62 @@
+package android.support.v4.b;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the support library's FragmentManager: a(id) finds the fragment in a container,
+ * a() begins a transaction, whose a(id, fragment) adds and b() commits, at once.
+ */
+public class p {
+    private final Activity activity;
+    private final ArrayList<k> fragments = new ArrayList<>();
+
+    public p(Activity activity) {
+        this.activity = activity;
+    }
+
+    public k a(int containerId) {
+        for (k fragment : fragments) {
+            if (fragment.containerId == containerId) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    public Transaction a() {
+        return new Transaction();
+    }
+
+    public void remove(k fragment) {
+        ((android.view.ViewGroup) fragment.getView().getParent()).removeView(fragment.getView());
+        fragments.remove(fragment);
+    }
+
+    /**
+     * Tells every fragment that the activity pauses.
+     */
+    public void dispatchPause() {
+        for (k fragment : fragments) {
+            fragment.l();
+        }
+    }
+
+    public class Transaction {
+        private final ArrayList<Object[]> added = new ArrayList<>();
+
+        public Transaction a(int containerId, k fragment) {
+            added.add(new Object[]{containerId, fragment});
+            return this;
+        }
+
+        public void b() {
+            for (Object[] add : added) {
+                k fragment = (k) add[1];
+                fragments.add(fragment);
+                fragment.attach(activity, (Integer) add[0]);
+            }
+        }
+    }
+}

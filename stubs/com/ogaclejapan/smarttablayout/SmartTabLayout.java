@@ -1,0 +1,88 @@
+package com.ogaclejapan.smarttablayout;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.support.v4.b.u;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veldarix.telugutv.R;
+
+/**
+ * Stand-in for SmartTabLayout: one tab for each page of the ViewPager, titled by its adapter; a
+ * tapped tab selects its page, a(position) marks a tab selected, and the listener set with
+ * setOnPageChangeListener hears the pager's events. The tabs' text colours and background come
+ * from the layout's stl_defaultTabTextColor and stl_defaultTabBackground.
+ */
+public class SmartTabLayout extends LinearLayout {
+    private final int textColorsId;
+    private final int backgroundId;
+    private ViewPager.f listener;
+
+    public SmartTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SmartTabLayout);
+        textColorsId = attributes.getResourceId(R.styleable.SmartTabLayout_stl_defaultTabTextColor, 0);
+        backgroundId = attributes.getResourceId(R.styleable.SmartTabLayout_stl_defaultTabBackground, 0);
+        attributes.recycle();
+    }
+
+    public void setViewPager(final ViewPager viewPager) {
+        removeAllViews();
+        u adapter = viewPager.getAdapter();
+        ColorStateList textColors = android.support.v7.d.a.b.a(getContext(), textColorsId);
+        for (int i = 0; i < adapter.b(); i++) {
+            final int position = i;
+            TextView tab = new TextView(getContext());
+            tab.setText(adapter.b(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setTextColor(textColors);
+            tab.setBackground(android.support.v7.d.a.b.b(getContext(), backgroundId));
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    viewPager.setCurrentItem(position);
+                }
+            });
+            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+        viewPager.a(new ViewPager.f() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+                if (listener != null) {
+                    listener.a(position, positionOffset, positionOffsetPixels);
+                }
+            }
+
+            @Override
+            public void a(int position) {
+                if (listener != null) {
+                    listener.a(position);
+                }
+            }
+
+            @Override
+            public void b(int state) {
+                if (listener != null) {
+                    listener.b(state);
+                }
+            }
+        });
+        a(viewPager.getCurrentItem());
+    }
+
+    public void setOnPageChangeListener(ViewPager.f listener) {
+        this.listener = listener;
+    }
+
+    public void a(int position) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setSelected(i == position);
+        }
+    }
+}
