@@ -77,6 +77,16 @@ public class ListsTest extends AppTest {
         assertTrue(thumbnailsShown(playlist.findViewById(R.id.recyclerview)));
     }
 
+    @Test
+    public void anUnknownPlaylistLeavesAnEmptyListAndNoSpinner() throws Exception {
+        Intent unknown = new Intent().putExtra("playlist_id", "PLnone").putExtra("playlist_name", "None");
+        final PlaylistListActivity playlist = Robolectric.buildActivity(PlaylistListActivity.class, unknown).setup().get();
+        final View spinner = playlist.findViewById(R.id.progressbar);
+        settle(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.GONE, spinner.getVisibility());
+        assertTrue(texts(playlist.findViewById(R.id.recyclerview), R.id.title).isEmpty());
+    }
+
     private static PlaylistListActivity openComedyNights() throws Exception {
         final MainActivity activity = startMain();
         ((ViewGroup) activity.findViewById(R.id.tablayout)).getChildAt(1).performClick();
