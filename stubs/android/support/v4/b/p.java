@@ -1,6 +1,7 @@
 package android.support.v4.b;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class p {
     }
 
     public void remove(k fragment) {
-        ((android.view.ViewGroup) fragment.getView().getParent()).removeView(fragment.getView());
+        ((ViewGroup) fragment.getView().getParent()).removeView(fragment.getView());
         fragments.remove(fragment);
     }
 

@@ -83,7 +83,8 @@ public class PlayerTest extends AppTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("Favourites", "[" + String.format(favourite, "vennela", "Vennela 1", "vennelav01", "vennela")
                         + "," + String.format(favourite, "manasu", "Manasu 1", "manasuv01", "manasu") + "]").commit();
-        final FavouritesActivity favourites = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
+        ActivityController<FavouritesActivity> controller = Robolectric.buildActivity(FavouritesActivity.class).setup();
+        final FavouritesActivity favourites = controller.get();
         final View grid = favourites.findViewById(R.id.recyclerview);
         assertEquals("Favourites", favourites.getTitle().toString());
         settle(() -> thumbnailsShown(grid));
@@ -96,6 +97,10 @@ public class PlayerTest extends AppTest {
         tapCell(player.findViewById(R.id.recyclerview), "Vennela 1");
         assertEquals("Video vennelav01, playing", screen(player));
 
+        views(grid, R.id.overflow_menu).get(1).performClick();
+        controller.pause();
+        assertFalse(shadowOf(ShadowPopupMenu.getLatestPopupMenu()).isShowing());
+        controller.resume();
         views(grid, R.id.overflow_menu).get(0).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.remove_favourite));
