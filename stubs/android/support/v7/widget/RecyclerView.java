@@ -87,10 +87,6 @@ public class RecyclerView extends ScrollView {
         scheduleRebuild();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     private void scheduleRebuild() {
         if (!rebuildScheduled) {
             rebuildScheduled = true;
