@@ -53,9 +53,8 @@ public class k {
         return view;
     }
 
-    void attach(Activity activity, int containerId) {
+    void attach(Activity activity) {
         this.activity = activity;
-        this.containerId = containerId;
         ViewGroup container = (ViewGroup) activity.findViewById(containerId);
         view = a(activity.getLayoutInflater(), container, null);
         container.addView(view);

@@ -45,18 +45,18 @@ public class p {
     }
 
     public class Transaction {
-        private final ArrayList<Object[]> added = new ArrayList<>();
+        private final ArrayList<k> added = new ArrayList<>();
 
         public Transaction a(int containerId, k fragment) {
-            added.add(new Object[]{containerId, fragment});
+            fragment.containerId = containerId;
+            added.add(fragment);
             return this;
         }
 
         public void b() {
-            for (Object[] add : added) {
-                k fragment = (k) add[1];
+            for (k fragment : added) {
                 fragments.add(fragment);
-                fragment.attach(activity, (Integer) add[0]);
+                fragment.attach(activity);
             }
         }
     }
