@@ -58,6 +58,11 @@ public class PlaylistVideosFragment extends k {
      * so earlier videos are not added twice.
      */
     private int loadedCount = 0;
+    /**
+     * True while a next-page fetch runs, so binding the last row again does not fetch that page
+     * a second time.
+     */
+    private boolean fetchingPage = false;
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -268,9 +273,11 @@ public class PlaylistVideosFragment extends k {
             }
             // Check if we need to load the next page
             if (position >= getItemCount() - 1 &&
-                    !isBlank(nextPageToken)) {
-                // Runs only when the last position is bound and a non-blank token remains. Once
-                // the token is null or empty, no further pages are fetched.
+                    !isBlank(nextPageToken) && !fetchingPage) {
+                // Runs only when the last position is bound, a non-blank token remains and no
+                // page is being fetched. Once the token is null or empty, no further pages are
+                // fetched.
+                fetchingPage = true;
                 new PlaylistFetcher() {
                     @Override
                     protected void onPreExecute() {
@@ -287,6 +294,7 @@ public class PlaylistVideosFragment extends k {
                         // updateVideos adds the page and appends only the new videos; the adapter
                         // is notified after that.
                         updateVideos(object);
+                        fetchingPage = false;
                         progressBar.setVisibility(View.GONE);
                         adapter.e();
                     }
