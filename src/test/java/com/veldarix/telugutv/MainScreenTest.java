@@ -21,7 +21,9 @@ import com.veldarix.telugutv.activity.MainActivity;
 import com.veldarix.telugutv.media.MediaUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +191,20 @@ public class MainScreenTest extends AppTest {
         assertNotSame(page, refreshed);
         check(alert, View.GONE);
         assertSame(refreshed, pager.getChildAt(0));
+    }
+
+    @Test
+    public void networkWatchStopsOnceTheActivityIsDestroyed() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        View alert = controller.get().findViewById(R.id.network_alert);
+        System.setProperty("telugutv.homePageUrl", server.baseUrl() + "/missing");
+        controller.destroy();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        assertEquals(View.GONE, alert.getVisibility());
     }
 
     /** Lets one network check run and waits for its answer. */

@@ -64,7 +64,11 @@ public class MainActivity extends f
         @Override
         public void handleMessage(Message msg) {
             // Only what == 1 means reachable; any other value shows the alert. Both branches
-            // reschedule, so polling runs for as long as this handler does.
+            // reschedule, so polling runs until the activity is destroyed: the first answer after
+            // that schedules no more.
+            if (isDestroyed()) {
+                return;
+            }
             if (msg.what != 1) {
                 scheduleNetworkCheck(networkHandler);
                 wasOffline = false;
@@ -114,6 +118,7 @@ public class MainActivity extends f
                             if (conn.getResponseCode() == 302) {
                                 reachable = true;
                             }
+                            conn.disconnect();
                         } catch (Exception e) {
                         } finally {
                             // Runs in finally so a message is sent even after an exception.
