@@ -11,13 +11,21 @@ import com.veldarix.telugutv.activity.PlaylistListActivity;
 import com.veldarix.telugutv.activity.VideoPlayBackActivity;
 import com.veldarix.telugutv.media.MediaUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+
+import standin.DataApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +70,34 @@ public class ListsTest extends AppTest {
             assertEquals(Arrays.asList(page[1], page[2]), texts(page(activity), R.id.title));
             assertTrue(thumbnailsShown(page(activity)));
             assertTrue(MediaUtils.prefs.getString(page[0], "").contains(page[3]));
+        }
+    }
+
+    @Test
+    public void aPlaylistThatFailsOrIsEmptyKeepsItsPlaceholderAndTheTabIsNotCached() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/playlists.json")), StandardCharsets.UTF_8));
+        data.remove("PLshowsCookingCorner");
+        data.put("PLserialsVennela", new JSONArray());
+        data.remove("PLmoviesFamily");
+        File file = File.createTempFile("playlists", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        DataApiServer partial = new DataApiServer(file, new File("stubs/thumbnail.png"));
+        partial.pointAppHere();
+        try {
+            final MainActivity activity = startMain();
+            String[] keys = {"pref_showsthumbnail", "pref_serialthumbnail", "pref_moviethumbnail"};
+            int[] working = {0, 1, 0};
+            for (int tab = 1; tab <= 3; tab++) {
+                ((ViewGroup) activity.findViewById(R.id.tablayout)).getChildAt(tab).performClick();
+                final int cell = working[tab - 1];
+                settle(() -> views(page(activity), R.id.icon).size() == 2 && thumbnailsShown(views(page(activity), R.id.icon).get(cell)));
+                List<View> icons = views(page(activity), R.id.icon);
+                assertTrue(thumbnailsShown(icons.get(cell)));
+                assertFalse(thumbnailsShown(icons.get(1 - cell)));
+                assertFalse(MediaUtils.prefs.contains(keys[tab - 1]));
+            }
+        } finally {
+            partial.stop();
         }
     }
 

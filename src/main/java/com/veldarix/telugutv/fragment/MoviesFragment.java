@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class MoviesFragment extends k {
 
     /**
-     * Starts as an empty list so LoadMoviesTask can append to it. It is replaced wholesale when
-     * cached data is used.
+     * Starts as an empty list for the adapter set before LoadMoviesTask is done. It is replaced
+     * wholesale by the cached data or by the task's list.
      */
     ArrayList<VideoItem> movies = new ArrayList<VideoItem>();
     /**
@@ -81,8 +81,8 @@ public class MoviesFragment extends k {
 
         // As with live channels, any stored value skips the network, even an empty list.
         if (cachedMovies == null && MediaUtils.isNetworkAvailable()) {
-            // The task appends into this same movies list, and MoviesLoadedTask swaps the adapter
-            // when the fetch is done.
+            // The task fills a list of its own, and MoviesLoadedTask hands it to movies and swaps
+            // the adapter when the fetch is done.
             LoadMoviesTask loadMoviesTask = new MoviesLoadedTask(this);
             loadMoviesTask.execute();
         } else {
@@ -103,9 +103,11 @@ public class MoviesFragment extends k {
 
     /**
      * Makes one request per playlist, one after another; 10 playlists mean 10 requests. Results go
-     * straight into movies, hence Void.
+     * into loaded, hence Void; onPostExecute hands it to movies, so the list that the adapter
+     * holds changes only on the main thread.
      */
     class LoadMoviesTask extends AsyncTask<String, String, Void> {
+        final ArrayList<VideoItem> loaded = new ArrayList<VideoItem>();
 
         @Override
         protected Void doInBackground(String... args) {
@@ -120,11 +122,13 @@ public class MoviesFragment extends k {
                     parser = new PlaylistPager(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A failed fetch leaves no parser, so this cell keeps the placeholder.
+                    parser = null;
                 }
 
-                // maxResults is 1, so item 0 is each playlist's first entry. movies is appended in
-                // the same order as playlists.
-                movies.add(parser.getVideo(0));
+                // maxResults is 1, so item 0 is each playlist's first entry. loaded is appended in
+                // the same order as playlists; a failed fetch or an empty playlist adds null.
+                loaded.add(parser != null && parser.getVideoCount() > 0 ? parser.getVideo(0) : null);
             }
 
             return null;

@@ -23,11 +23,15 @@ class MoviesLoadedTask extends MoviesFragment.LoadMoviesTask {
     }
 
     protected void onMoviesLoaded(Void voidResult) {
+        outer.movies = loaded;
         Gson g = new Gson();
         String moviesJson = g.toJson(outer.movies);
-        // The whole list is cached, and next time it is used instead of fetching again.
-        MediaUtils.prefsEditor.putString("pref_moviethumbnail", moviesJson);
-        MediaUtils.prefsEditor.apply();
+        // The whole list is cached, and next time it is used instead of fetching again. A list
+        // with a placeholder is not cached, so the next view asks again.
+        if (!loaded.contains(null)) {
+            MediaUtils.prefsEditor.putString("pref_moviethumbnail", moviesJson);
+            MediaUtils.prefsEditor.apply();
+        }
 
         outer.movieAdapter = new ShowsAdapter(outer.d(), outer.playlists, outer.movies);
         outer.recyclerView.setAdapter(outer.movieAdapter);

@@ -67,7 +67,7 @@ public class SerialsFragment extends k {
         ArrayList<VideoItem> thumbnailsList = gson.fromJson(cachedThumbnails, new TypeToken<List<VideoItem>>() {
         }.getType());
         // Fetching also needs the network. The task writes its result under the same key, so later
-        // views read the cache instead.
+        // views read the cache instead, unless a playlist failed.
         if (thumbnailsList == null && MediaUtils.isNetworkAvailable()) {
             new ThumbnailLoadTask() {
                 @Override
@@ -76,10 +76,14 @@ public class SerialsFragment extends k {
                 }
 
                 protected void loadFinished(Void data) {
+                    thumbnails = loaded;
                     Gson gson1 = new Gson();
                     String thumbnailsJson = gson1.toJson(thumbnails);
-                    MediaUtils.prefsEditor.putString("pref_serialthumbnail", thumbnailsJson);
-                    MediaUtils.prefsEditor.apply();
+                    // A list with a placeholder is not cached, so the next view asks again.
+                    if (!loaded.contains(null)) {
+                        MediaUtils.prefsEditor.putString("pref_serialthumbnail", thumbnailsJson);
+                        MediaUtils.prefsEditor.apply();
+                    }
                     // A new adapter is set once the thumbnails exist, replacing any adapter set
                     // before they were loaded.
                     adapter = new ShowsAdapter(d(), seriesList, thumbnails);
@@ -105,6 +109,11 @@ public class SerialsFragment extends k {
      * thumbnails index i paired with seriesList index i.
      */
     class ThumbnailLoadTask extends AsyncTask {
+        /**
+         * Filled off the main thread and handed to thumbnails when done, so the list that the
+         * adapter holds changes only on the main thread.
+         */
+        final ArrayList<VideoItem> loaded = new ArrayList<>();
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -120,9 +129,12 @@ public class SerialsFragment extends k {
                     videoPage = new PlaylistPager(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A failed fetch leaves no page, so this cell keeps the placeholder.
+                    videoPage = null;
                 }
-                // Each request asks for a single item, so index 0 is the playlist's first video.
-                thumbnails.add(videoPage.getVideo(0));
+                // Each request asks for a single item, so index 0 is the playlist's first video;
+                // a failed fetch or an empty playlist adds null.
+                loaded.add(videoPage != null && videoPage.getVideoCount() > 0 ? videoPage.getVideo(0) : null);
             }
             return null;
         }
