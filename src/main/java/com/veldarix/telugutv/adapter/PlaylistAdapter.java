@@ -170,6 +170,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
       @Override
       public void onClick(View view) {
          int position = this.e();
+         // -1 is RecyclerView.NO_POSITION: the row was removed and the grid is not laid out again
+         // yet.
+         if(position == -1) {
+            return;
+         }
          VideoItem item = (VideoItem)PlaylistAdapter.this.items.get(position);
          if(PlaylistAdapter.this.embedded) {
             PlaylistAdapter.this.activity.loadVideo(item.videoId);
