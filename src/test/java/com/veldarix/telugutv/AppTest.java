@@ -2,6 +2,7 @@ package com.veldarix.telugutv;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,9 @@ public abstract class AppTest {
             server = new DataApiServer(new File("stubs/playlists.json"), new File("stubs/thumbnail.png"));
         }
         server.pointAppHere();
+        // Robolectric's native graphics set themselves up on first use, which is not safe from
+        // several threads at once, as the thumbnail loads are: the first decode is made here.
+        BitmapFactory.decodeFile("stubs/thumbnail.png");
     }
 
     protected static MainActivity startMain() {
