@@ -2,6 +2,7 @@ package com.veldarix.telugutv;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,9 @@ public class Start {
     public void start() throws Exception {
         DataApiServer server = new DataApiServer(new File("stubs/playlists.json"), new File("stubs/thumbnail.png"));
         server.pointAppHere();
+        // Robolectric's native graphics set themselves up on first use, which is not safe from
+        // several threads at once, as the thumbnail loads are: the first decode is made here.
+        BitmapFactory.decodeFile("stubs/thumbnail.png");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         for (int i = 0; i < 30; i++) {
