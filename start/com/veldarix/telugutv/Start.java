@@ -47,7 +47,7 @@ public class Start {
         }
         System.out.println("Title: " + activity.toolbar.getTitle());
         System.out.println("Tabs: " + texts(activity.findViewById(R.id.tablayout), 0));
-        System.out.println("Live TV: " + texts(activity.findViewById(R.id.viewpager), R.id.title));
+        System.out.println("Live TV: " + texts(activity.getSupportFragmentManager().getFragments().get(0).getView(), R.id.title));
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -3,8 +3,9 @@ package com.ogaclejapan.smarttablayout;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
-import android.support.v4.b.u;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.content.res.AppCompatResources;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -22,7 +23,7 @@ import com.veldarix.telugutv.R;
 public class SmartTabLayout extends LinearLayout {
     private final int textColorsId;
     private final int backgroundId;
-    private ViewPager.f listener;
+    private ViewPager.OnPageChangeListener listener;
 
     public SmartTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,15 +35,15 @@ public class SmartTabLayout extends LinearLayout {
 
     public void setViewPager(final ViewPager viewPager) {
         removeAllViews();
-        u adapter = viewPager.getAdapter();
-        ColorStateList textColors = android.support.v7.d.a.b.a(getContext(), textColorsId);
-        for (int i = 0; i < adapter.b(); i++) {
+        PagerAdapter adapter = viewPager.getAdapter();
+        ColorStateList textColors = AppCompatResources.getColorStateList(getContext(), textColorsId);
+        for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
-            tab.setText(adapter.b(i));
+            tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setTextColor(textColors);
-            tab.setBackground(android.support.v7.d.a.b.b(getContext(), backgroundId));
+            tab.setBackground(AppCompatResources.getDrawable(getContext(), backgroundId));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -51,32 +52,32 @@ public class SmartTabLayout extends LinearLayout {
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (listener != null) {
-                    listener.a(position, positionOffset, positionOffsetPixels);
+                    listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (listener != null) {
-                    listener.a(position);
+                    listener.onPageSelected(position);
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (listener != null) {
-                    listener.b(state);
+                    listener.onPageScrollStateChanged(state);
                 }
             }
         });
         a(viewPager.getCurrentItem());
     }
 
-    public void setOnPageChangeListener(ViewPager.f listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.listener = listener;
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -87,9 +88,24 @@ public abstract class AppTest {
         return found;
     }
 
+    /** The pager's current page. */
+    protected static View page(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getUserVisibleHint()) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("No current page");
+    }
+
     /** Taps the grid cell whose title is title. */
     protected static void tapCell(View root, String title) {
-        for (View found : views(root, R.id.title)) {
+        tapCell(root, R.id.title, title);
+    }
+
+    /** Taps the clickable view that holds the text view with the given id and text. */
+    protected static void tapCell(View root, int id, String title) {
+        for (View found : views(root, id)) {
             if (((TextView) found).getText().toString().equals(title)) {
                 View cell = found;
                 while (!cell.hasOnClickListeners()) {

@@ -2,6 +2,7 @@ package com.veldarix.telugutv;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -34,10 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ListsTest extends AppTest {
-
-    private static View page(MainActivity activity) {
-        return activity.findViewById(R.id.viewpager);
-    }
 
     @Test
     public void liveTvListsChannelsWithThumbnailsAndUsesTheCacheNextTime() throws Exception {
@@ -105,12 +102,17 @@ public class ListsTest extends AppTest {
     public void aTappedShowListsItsVideosPageByPage() throws Exception {
         final PlaylistListActivity playlist = openComedyNights();
         assertEquals("Comedy Nights", playlist.getTitle().toString());
-        settle(() -> texts(playlist.findViewById(R.id.recyclerview), R.id.title).size() == 25);
-        List<String> titles = texts(playlist.findViewById(R.id.recyclerview), R.id.title);
-        assertEquals(25, titles.size());
-        assertEquals("Comedy Nights Episode 21", titles.get(20));
-        settle(() -> thumbnailsShown(playlist.findViewById(R.id.recyclerview)));
-        assertTrue(thumbnailsShown(playlist.findViewById(R.id.recyclerview)));
+        final RecyclerView grid = (RecyclerView) playlist.findViewById(R.id.recyclerview);
+        settle(() -> grid.getAdapter().getItemCount() == 20);
+        assertFalse(texts(grid, R.id.title).contains("Comedy Nights Episode 20"));
+        // Binding the last row asks for the next page.
+        grid.scrollToPosition(19);
+        settle(() -> grid.getAdapter().getItemCount() == 25);
+        assertEquals(25, grid.getAdapter().getItemCount());
+        grid.scrollToPosition(24);
+        settle(() -> texts(grid, R.id.title).contains("Comedy Nights Episode 25") && thumbnailsShown(grid));
+        assertTrue(texts(grid, R.id.title).contains("Comedy Nights Episode 21"));
+        assertTrue(thumbnailsShown(grid));
     }
 
     @Test
@@ -136,7 +138,7 @@ public class ListsTest extends AppTest {
     public void aVideosOverflowMenuPlaysAddsAndRemovesFavourites() throws Exception {
         final PlaylistListActivity playlist = openComedyNights();
         final View grid = playlist.findViewById(R.id.recyclerview);
-        settle(() -> texts(grid, R.id.title).size() == 25);
+        settle(() -> texts(grid, R.id.title).size() > 1);
 
         PopupMenu menu = overflow(grid, 1);
         assertEquals("Play", menu.getMenu().getItem(0).getTitle().toString());

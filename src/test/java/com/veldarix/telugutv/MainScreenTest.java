@@ -9,12 +9,15 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toolbar;
 
 import com.veldarix.telugutv.activity.FavouritesActivity;
 import com.veldarix.telugutv.activity.MainActivity;
@@ -87,18 +90,30 @@ public class MainScreenTest extends AppTest {
     @Test
     public void drawerOpensFromToggleTurnsArrowAndClosesOnBack() {
         MainActivity activity = startMain();
-        android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         Drawable arrow = activity.toolbar.getNavigationIcon();
-        assertTrue(arrow instanceof android.support.v7.e.a.b);
+        assertTrue(arrow instanceof DrawerArrowDrawable);
         assertEquals(Math.round(24 * activity.getResources().getDisplayMetrics().density), arrow.getIntrinsicWidth());
         Bitmap closed = draw(arrow);
         navigationButton(activity.toolbar).performClick();
-        assertTrue(drawer.g(Gravity.START));
+        frames(activity);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         assertFalse(closed.sameAs(draw(arrow)));
         activity.onBackPressed();
-        assertFalse(drawer.g(Gravity.START));
+        frames(activity);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertFalse(activity.isFinishing());
         assertTrue(closed.sameAs(draw(arrow)));
+    }
+
+    /** A second of frames: the drawer slides as it is drawn. */
+    private static void frames(MainActivity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
     }
 
     private static Bitmap draw(Drawable drawable) {
@@ -121,33 +136,29 @@ public class MainScreenTest extends AppTest {
     public void drawerItemsReachTheirScreens() {
         MainActivity activity = startMain();
         Application app = RuntimeEnvironment.getApplication();
-        View nav = activity.findViewById(R.id.nav_view);
-        navigationButton(activity.toolbar).performClick();
-        tapRow(nav, "Favourites");
+        tapRow(activity, "Favourites");
         assertEquals(FavouritesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout)).g(Gravity.START));
+        frames(activity);
+        assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
 
         shadowOf(app).checkActivities(true);
-        tapRow(nav, "Review");
+        tapRow(activity, "Review");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         shadowOf(app).checkActivities(false);
-        tapRow(nav, "Share app");
+        tapRow(activity, "Share app");
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.veldarix.telugutv"));
     }
 
-    private static void tapRow(View nav, String title) {
-        for (int i = 0; i < ((ViewGroup) nav).getChildCount(); i++) {
-            TextView row = (TextView) ((ViewGroup) nav).getChildAt(i);
-            if (row.getText().toString().equals(title)) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("No row " + title);
+    /** Opens the drawer and taps its row titled title. */
+    private static void tapRow(MainActivity activity, String title) {
+        frames(activity);
+        navigationButton(activity.toolbar).performClick();
+        frames(activity);
+        tapCell(activity.findViewById(R.id.nav_view), R.id.design_menu_item_text, title);
     }
 
     @Test
@@ -156,13 +167,13 @@ public class MainScreenTest extends AppTest {
         MediaUtils.prefsEditor.putString("pref_livechannels", "[]").putString("pref_showsthumbnail", "[]").commit();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("Favourites", "[]").commit();
         final MainActivity activity = startMain();
-        assertTrue(texts(activity.findViewById(R.id.viewpager), R.id.title).isEmpty());
+        assertTrue(texts(page(activity), R.id.title).isEmpty());
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_refresh));
         assertNull(MediaUtils.prefs.getString("pref_showsthumbnail", null));
         assertEquals("[]", PreferenceManager.getDefaultSharedPreferences(context).getString("Favourites", null));
-        settle(() -> texts(activity.findViewById(R.id.viewpager), R.id.title).size() == 6);
-        assertEquals(6, texts(activity.findViewById(R.id.viewpager), R.id.title).size());
+        settle(() -> texts(page(activity), R.id.title).size() == 6);
+        assertEquals(6, texts(page(activity), R.id.title).size());
     }
 
     @Test

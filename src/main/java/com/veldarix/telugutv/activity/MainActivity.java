@@ -13,12 +13,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.design.widget.NavigationView;
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -44,8 +45,8 @@ import java.net.URL;
  *
  */
 
-public class MainActivity extends f
-        implements NavigationView.a {
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
 
     public Toolbar toolbar;
     private TextView networkAlert;
@@ -81,7 +82,7 @@ public class MainActivity extends f
                     try {
                         // The flag is reset only if this returns normally. A NullPointerException
                         // leaves the refresh pending for the next reachable check.
-                        viewPager.getAdapter().c();
+                        viewPager.getAdapter().notifyDataSetChanged();
                         wasOffline = true;
                     } catch (NullPointerException npe) {
                         npe.printStackTrace();
@@ -153,15 +154,15 @@ public class MainActivity extends f
 
         // Generate Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
         networkAlert = (TextView) findViewById(R.id.network_alert);
         // Setting up Navigation Drawer
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.a.b toggle = new android.support.v7.a.b(this, drawer, toolbar,
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -212,37 +213,37 @@ public class MainActivity extends f
 
     private void setupViewPager() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setAdapter(new MainActivity.TabsAdapter(e()));
+        viewPager.setAdapter(new MainActivity.TabsAdapter(getSupportFragmentManager()));
         tabLayout.setViewPager(viewPager);
-        tabLayout.setOnPageChangeListener(new ViewPager.f() {
+        tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 tabLayout.a(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setCurrentItem(0);
@@ -252,7 +253,7 @@ public class MainActivity extends f
      * Every item, including an unmatched id, closes the drawer and reports the click as handled.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
 
         switch (item.getItemId()) {
@@ -277,7 +278,7 @@ public class MainActivity extends f
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -288,8 +289,8 @@ public class MainActivity extends f
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // While the start drawer is open, back closes it instead of leaving the activity.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -331,7 +332,7 @@ public class MainActivity extends f
             if (MediaUtils.isNetworkAvailable() && MediaUtils.prefsEditor != null) {
                 MediaUtils.prefsEditor.clear().apply();
                 try {
-                    viewPager.getAdapter().c();
+                    viewPager.getAdapter().notifyDataSetChanged();
                 } catch (NullPointerException npe) {
                     npe.printStackTrace();
                 }
@@ -345,14 +346,14 @@ public class MainActivity extends f
         return consumed;
     }
 
-    private class TabsAdapter extends android.support.v4.b.u {
+    private class TabsAdapter extends FragmentStatePagerAdapter {
 
-        TabsAdapter(p fm) {
+        TabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             // The array is read on every call. It needs at least four entries, or positions up to
             // 3 throw ArrayIndexOutOfBoundsException.
             String tabTitles[] = getApplicationContext().getResources().getStringArray(R.array.tab_titles);
@@ -360,15 +361,15 @@ public class MainActivity extends f
         }
 
         @Override
-        public int b() {
-            // Must match the cases in a(int) and the length of tab_titles. A position outside 0–3
+        public int getCount() {
+            // Must match the cases in getItem(int) and the length of tab_titles. A position outside 0–3
             // yields a null page.
             return 4;
         }
 
         @Override
-        public k a(int position) {
-            k f = null;
+        public Fragment getItem(int position) {
+            Fragment f = null;
             switch (position) {
                 case 0:
                     f = new LiveTvFragment();
@@ -387,7 +388,7 @@ public class MainActivity extends f
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // Position none: pages are recreated whenever the data set changes
             return -2;
         }

@@ -2,13 +2,13 @@ package com.veldarix.telugutv.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v7.a.f;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 
 import com.veldarix.telugutv.R;
 import com.veldarix.telugutv.fragment.PlaylistVideosFragment;
 
-public class PlaylistListActivity extends f {
+public class PlaylistListActivity extends AppCompatActivity {
 
     String playlistId;
     String playlistName;
@@ -24,17 +24,17 @@ public class PlaylistListActivity extends f {
         }
 
         setContentView(R.layout.playlist_activity);
-        p fm = e();
-        if (fm.a(R.id.activity_main_list_fragment) == null) {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.activity_main_list_fragment) == null) {
             PlaylistVideosFragment listFragment = new PlaylistVideosFragment();
             Bundle args = new Bundle();
             // Extras are forwarded under the same keys they were read with.
             args.putString("playlist_id", playlistId);
             args.putString("playlist_name", playlistName);
-            listFragment.b(args);
-            fm.a()
-                    .a(R.id.activity_main_list_fragment, listFragment)
-                    .b();
+            listFragment.setArguments(args);
+            fm.beginTransaction()
+                    .add(R.id.activity_main_list_fragment, listFragment)
+                    .commit();
         }
     }
 }

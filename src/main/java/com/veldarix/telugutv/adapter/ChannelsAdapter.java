@@ -86,7 +86,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
 
       @Override
       public void onClick(View view) {
-         int position = this.e();
+         int position = this.getAdapterPosition();
          VideoItem item = (VideoItem)ChannelsAdapter.this.items.get(position);
          // When embedded, the host activity is already the player and only the video changes.
          if(ChannelsAdapter.this.embedded) {

@@ -132,8 +132,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                      // hold the same entries in the same order.
                      PlaylistAdapter.favourites.remove(position);
                      PlaylistAdapter.this.items.remove(position);
-                     PlaylistAdapter.this.c(position);
-                     PlaylistAdapter.this.a(position, PlaylistAdapter.this.items.size());
+                     PlaylistAdapter.this.notifyItemRemoved(position);
+                     PlaylistAdapter.this.notifyItemRangeChanged(position, PlaylistAdapter.this.items.size());
                      // The whole updated list is written back under "Favourites". apply() writes
                      // asynchronously and reports no failure.
                      String updatedJson = gson.toJson(PlaylistAdapter.favourites);
@@ -169,10 +169,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
       @Override
       public void onClick(View view) {
-         int position = this.e();
-         // -1 is RecyclerView.NO_POSITION: the row was removed and the grid is not laid out again
-         // yet.
-         if(position == -1) {
+         int position = this.getAdapterPosition();
+         // The row was removed and the grid is not laid out again yet.
+         if(position == RecyclerView.NO_POSITION) {
             return;
          }
          VideoItem item = (VideoItem)PlaylistAdapter.this.items.get(position);

@@ -83,8 +83,8 @@ public class ShowsAdapter extends RecyclerView.Adapter {
 
       @Override
       public void onClick(View view) {
-         int position = this.e();
-         // The position from e() indexes shows directly.
+         int position = this.getAdapterPosition();
+         // The adapter position indexes shows directly.
          PlaylistInfo show = (PlaylistInfo)ShowsAdapter.this.shows.get(position);
          Intent intent = new Intent(ShowsAdapter.this.context, PlaylistListActivity.class);
          // The next screen gets the show's id and title under "playlist_id" and "playlist_name".

@@ -66,7 +66,7 @@ class ChannelsLoadedTask extends LiveTvFragment.LoadChannelsTask {
             MediaUtils.prefsEditor.apply();
 
             outer.progressBar.setVisibility(View.INVISIBLE);
-            outer.adapter = new ChannelsAdapter(outer.d(), null, outer.channels, false);
+            outer.adapter = new ChannelsAdapter(outer.getActivity(), null, outer.channels, false);
             outer.recyclerView.setAdapter(outer.adapter);
         } else {
             outer.progressBar.setVisibility(View.INVISIBLE);

@@ -3,7 +3,7 @@ package com.veldarix.telugutv.fragment;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Shows favourites stored as a JSON list under "Favourites" in the default shared preferences.
  */
-public class FavouritesFragment extends k {
+public class FavouritesFragment extends Fragment {
 
     /**
      * Static: a single list shared by every instance and replaced each time the view is built.
@@ -33,7 +33,7 @@ public class FavouritesFragment extends k {
     SharedPreferences preferences;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         String arrayFavourites;
@@ -44,12 +44,12 @@ public class FavouritesFragment extends k {
         GridLayoutManager layoutManager;
 
         // Uses the general grid column count, not the channel one.
-        int columns = e().getInteger(R.integer.grid_layout_columns);
-        layoutManager = new GridLayoutManager(d(), columns);
+        int columns = getResources().getInteger(R.integer.grid_layout_columns);
+        layoutManager = new GridLayoutManager(getActivity(), columns);
         recyclerView.setLayoutManager(layoutManager);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(d());
-        preferences = PreferenceManager.getDefaultSharedPreferences(d());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         arrayFavourites = preferences.getString("Favourites", null);
         Gson g = new Gson();
         // Null when "Favourites" has never been stored, and that null is passed to the adapter.
@@ -60,19 +60,19 @@ public class FavouritesFragment extends k {
     }
 
     @Override
-    public void f(final Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        adapter = new PlaylistAdapter(d(), null, favourites, false);
+        adapter = new PlaylistAdapter(getActivity(), null, favourites, false);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void l() {
-        // adapter is assigned only in f, so it can still be null here.
+    public void onPause() {
+        // adapter is assigned only in onActivityCreated, so it can still be null here.
         if (adapter != null) {
             adapter.dismissMenu();
         }
-        super.l();
+        super.onPause();
     }
 }

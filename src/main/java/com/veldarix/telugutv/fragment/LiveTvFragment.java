@@ -3,7 +3,7 @@ package com.veldarix.telugutv.fragment;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Lists live channels in a grid. Channels come from the "pref_livechannels" cache, or from the
  * network only when no cache is stored.
  */
-public class LiveTvFragment extends k {
+public class LiveTvFragment extends Fragment {
 
     RecyclerView recyclerView;
     ChannelsAdapter adapter;
@@ -52,12 +52,12 @@ public class LiveTvFragment extends k {
     ArrayList<VideoItem> cachedChannels;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View layout = inflater.inflate(R.layout.shows_list, container, false);
 
-        d().setTitle(R.string.livetv_title);
+        getActivity().setTitle(R.string.livetv_title);
 
         progressBar = (ProgressBar) layout.findViewById(R.id.progressbar);
 
@@ -66,8 +66,8 @@ public class LiveTvFragment extends k {
         GridLayoutManager layoutManager;
 
         // The column count comes from an integer resource, not a constant.
-        int columns = e().getInteger(R.integer.channel_grid_layout_columns);
-        layoutManager = new GridLayoutManager(d(), columns);
+        int columns = getResources().getInteger(R.integer.channel_grid_layout_columns);
+        layoutManager = new GridLayoutManager(getActivity(), columns);
         recyclerView.setLayoutManager(layoutManager);
 
         // Must run after progressBar is assigned: execute() calls ChannelsLoadedTask.onPreExecute
@@ -99,12 +99,12 @@ public class LiveTvFragment extends k {
     }
 
     @Override
-    public void f(final Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // If a fetch was started, cachedChannels is null here. ChannelsLoadedTask then replaces
         // this adapter when the fetch finishes.
-        adapter = new ChannelsAdapter(d(), null, cachedChannels, false);
+        adapter = new ChannelsAdapter(getActivity(), null, cachedChannels, false);
         recyclerView.setAdapter(adapter);
     }
 

@@ -3,7 +3,7 @@ package com.veldarix.telugutv.fragment;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 // Shows the first item of every movie playlist, cached in the preferences
 
-public class MoviesFragment extends k {
+public class MoviesFragment extends Fragment {
 
     /**
      * Starts as an empty list for the adapter set before LoadMoviesTask is done. It is replaced
@@ -53,7 +53,7 @@ public class MoviesFragment extends k {
     String cachedJson;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View layout = inflater.inflate(R.layout.shows_list, container, false);
@@ -62,8 +62,8 @@ public class MoviesFragment extends k {
         recyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager;
 
-        int columns = e().getInteger(R.integer.grid_layout_columns);
-        layoutManager = new GridLayoutManager(d(), columns);
+        int columns = getResources().getInteger(R.integer.grid_layout_columns);
+        layoutManager = new GridLayoutManager(getActivity(), columns);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -93,11 +93,11 @@ public class MoviesFragment extends k {
     }
 
     @Override
-    public void f(final Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // While a fetch is running, movies is still the initial empty list at this point.
-        movieAdapter = new ShowsAdapter(d(), playlists, movies);
+        movieAdapter = new ShowsAdapter(getActivity(), playlists, movies);
         recyclerView.setAdapter(movieAdapter);
     }
 

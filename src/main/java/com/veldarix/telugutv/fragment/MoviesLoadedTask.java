@@ -33,7 +33,7 @@ class MoviesLoadedTask extends MoviesFragment.LoadMoviesTask {
             MediaUtils.prefsEditor.apply();
         }
 
-        outer.movieAdapter = new ShowsAdapter(outer.d(), outer.playlists, outer.movies);
+        outer.movieAdapter = new ShowsAdapter(outer.getActivity(), outer.playlists, outer.movies);
         outer.recyclerView.setAdapter(outer.movieAdapter);
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Grid of the videos in one playlist. The first page is fetched when the view is created. Later
  * pages are fetched when the last row is bound, and each is appended to videos.
  */
-public class PlaylistVideosFragment extends k {
+public class PlaylistVideosFragment extends Fragment {
 
     ProgressBar progressBar;
     RecyclerView recyclerView;
@@ -65,20 +65,20 @@ public class PlaylistVideosFragment extends k {
     private boolean fetchingPage = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without this bundle, playlistId stays null, so the fetch below is skipped and the
         // network alert is shown instead.
-        if (b() != null) {
-            playlistId = b().getString("playlist_id");
-            playlistName = b().getString("playlist_name");
+        if (getArguments() != null) {
+            playlistId = getArguments().getString("playlist_id");
+            playlistName = getArguments().getString("playlist_name");
         }
-        d().setTitle(playlistName);
+        getActivity().setTitle(playlistName);
         View view = inflater.inflate(R.layout.shows_list, container, false);
         progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
-        int columnsCount = e().getInteger(R.integer.grid_layout_columns);
-        GridLayoutManager layoutManager = new GridLayoutManager(d(), columnsCount);
+        int columnsCount = getResources().getInteger(R.integer.grid_layout_columns);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columnsCount);
         recyclerView.setLayoutManager(layoutManager);
         if (MediaUtils.isNetworkAvailable() && playlistId != null) {
             // The second argument is the page token; null requests the first page.
@@ -100,25 +100,25 @@ public class PlaylistVideosFragment extends k {
                 }
             }.execute(new String[]{playlistId, null});
         } else {
-            Toast.makeText(c(), R.string.network_alert, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.network_alert, Toast.LENGTH_SHORT).show();
         }
         return view;
     }
     @Override
-    public void l() {
+    public void onPause() {
         // The adapter is created later, so there may be no menu to close yet.
         if (adapter != null) {
             adapter.dismissMenu();
         }
-        super.l();
+        super.onPause();
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The adapter shares this fragment's videos list, so videos added by appendVideos appear
         // once the adapter is notified.
-        adapter = new PlaylistVideosAdapter(d(), null, videos, false);
+        adapter = new PlaylistVideosAdapter(getActivity(), null, videos, false);
         recyclerView.setAdapter(adapter);
     }
 
@@ -296,7 +296,7 @@ public class PlaylistVideosFragment extends k {
                         updateVideos(object);
                         fetchingPage = false;
                         progressBar.setVisibility(View.GONE);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 }.execute(new String[]{playlistId, nextPageToken});
             }
@@ -324,7 +324,7 @@ public class PlaylistVideosFragment extends k {
 
             @Override
             public void onClick(View view) {
-                int currentitem = e();
+                int currentitem = getAdapterPosition();
                 VideoItem videoItem = videos.get(currentitem);
                 if (videoItem != null) {
                     if (!embedded) {
@@ -396,7 +396,7 @@ public class PlaylistVideosFragment extends k {
         try {
             if (videoPage == null) {
                 videoPage = new PlaylistPager(response);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             appendVideos();
         } catch (JSONException e) {
@@ -419,7 +419,7 @@ public class PlaylistVideosFragment extends k {
                 nextPageToken = videoPage.getNextPageToken(i);
             }
         } else {
-            Toast.makeText(c(), R.string.network_alert, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.network_alert, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -3,7 +3,7 @@ package com.veldarix.telugutv.fragment;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * JSON in preferences under "pref_serialthumbnail", so the network is used only when no cached
  * list is read.
  */
-public class SerialsFragment extends k {
+public class SerialsFragment extends Fragment {
     RecyclerView recyclerView;
     ShowsAdapter adapter;
     ArrayList<PlaylistInfo> seriesList;
@@ -48,12 +48,12 @@ public class SerialsFragment extends k {
     ArrayList<VideoItem> thumbnails = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.shows_list, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
-        int columnsCount = e().getInteger(R.integer.grid_layout_columns);
-        GridLayoutManager layoutManager = new GridLayoutManager(d(), columnsCount);
+        int columnsCount = getResources().getInteger(R.integer.grid_layout_columns);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columnsCount);
         recyclerView.setLayoutManager(layoutManager);
         try {
             seriesList = new MovieCatalog().getSerials();
@@ -86,7 +86,7 @@ public class SerialsFragment extends k {
                     }
                     // A new adapter is set once the thumbnails exist, replacing any adapter set
                     // before they were loaded.
-                    adapter = new ShowsAdapter(d(), seriesList, thumbnails);
+                    adapter = new ShowsAdapter(getActivity(), seriesList, thumbnails);
                     recyclerView.setAdapter(adapter);
                 }
             }.execute(new String[0]);
@@ -97,9 +97,9 @@ public class SerialsFragment extends k {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        adapter = new ShowsAdapter(d(), seriesList, thumbnails);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        adapter = new ShowsAdapter(getActivity(), seriesList, thumbnails);
         recyclerView.setAdapter(adapter);
 
     }

@@ -20,12 +20,12 @@ public class ChannelsLoadedTaskTest extends AppTest {
     public void channelsThatFailToParseAreSkippedAndAFailedFetchChangesNothing() throws Exception {
         MediaUtils.prefsEditor.putString("pref_livechannels", "[]").commit();
         final MainActivity activity = startMain();
-        LiveTvFragment liveTv = (LiveTvFragment) activity.e().a(R.id.viewpager);
+        LiveTvFragment liveTv = (LiveTvFragment) activity.getSupportFragmentManager().getFragments().get(0);
         String good = "{\"id\":\"c1\",\"snippet\":{\"title\":\"Good\",\"thumbnails\":{\"medium\":{\"url\":\"" + server.baseUrl()
                 + "/thumbnails/c1.png\"}},\"resourceId\":{\"videoId\":\"v1\"}}}";
         new ChannelsLoadedTask(liveTv).onChannelsLoaded(new JSONObject("{\"items\":[{\"id\":\"broken\"}," + good + "]}"));
-        settle(() -> !texts(activity.findViewById(R.id.viewpager), R.id.title).isEmpty());
-        assertEquals(Arrays.asList("Good"), texts(activity.findViewById(R.id.viewpager), R.id.title));
+        settle(() -> !texts(page(activity), R.id.title).isEmpty());
+        assertEquals(Arrays.asList("Good"), texts(page(activity), R.id.title));
         String cached = MediaUtils.prefs.getString("pref_livechannels", null);
         assertEquals(1, new org.json.JSONArray(cached).length());
 

@@ -38,7 +38,7 @@ public class PlaylistVideosFragmentTest extends AppTest {
         CountDownLatch firstPage = gate();
         Intent show = new Intent().putExtra("playlist_id", "PLshowsComedyNights").putExtra("playlist_name", "Comedy Nights");
         final PlaylistVideosFragment fragment = (PlaylistVideosFragment) Robolectric.buildActivity(PlaylistListActivity.class, show)
-                .setup().get().e().a(R.id.activity_main_list_fragment);
+                .setup().get().getSupportFragmentManager().findFragmentById(R.id.activity_main_list_fragment);
         CountDownLatch nextPage = gate();
         firstPage.countDown();
         // Showing the first page binds its last row, which starts the next page's fetch.
