@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.google.android.youtube.player.c;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.veldarix.telugutv.activity.FavouritesActivity;
 import com.veldarix.telugutv.activity.MainActivity;
 import com.veldarix.telugutv.activity.PlaylistListActivity;
@@ -113,9 +113,9 @@ public class PlayerTest extends AppTest {
     public void initErrorsShowTheirDialogOrToast() {
         Intent intent = new Intent().putExtra("videotype", "livetv").putExtra("link", "livev01");
         VideoPlayBackActivity player = Robolectric.buildActivity(VideoPlayBackActivity.class, intent).setup().get();
-        player.a(null, c.DEVELOPER_KEY_INVALID);
+        player.onInitializationFailure(null, YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
         assertEquals("The player could not start: DEVELOPER_KEY_INVALID", ShadowToast.getTextOfLatestToast());
-        player.a(null, c.SERVICE_MISSING);
+        player.onInitializationFailure(null, YouTubeInitializationResult.SERVICE_MISSING);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the YouTube player library's YouTubePlayerView: a(key, listener) answers later on
+ * Stand-in for the YouTube player library's YouTubePlayerView: initialize(key, listener) answers later on
  * the main thread with a player for any non-empty key, else with a result the user can't put
  * right. The player plays nothing: it shows, in plain text, its video id and whether it plays and
  * is fullscreen.
  */
-public class YouTubePlayerView extends FrameLayout implements d.e {
+public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
     private final TextView screen;
 
     public YouTubePlayerView(Context context, AttributeSet attrs) {
@@ -27,54 +27,54 @@ public class YouTubePlayerView extends FrameLayout implements d.e {
         addView(screen, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void a(final String key, final d.b listener) {
+    public void initialize(final String key, final YouTubePlayer.OnInitializedListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (key != null && !key.isEmpty()) {
-                    listener.a(YouTubePlayerView.this, new Player(), false);
+                    listener.onInitializationSuccess(YouTubePlayerView.this, new Player(), false);
                 } else {
-                    listener.a(YouTubePlayerView.this, c.DEVELOPER_KEY_INVALID);
+                    listener.onInitializationFailure(YouTubePlayerView.this, YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
                 }
             }
         });
     }
 
-    private class Player implements d {
-        private d.d_2 stateListener;
+    private class Player implements YouTubePlayer {
+        private PlayerStateChangeListener stateListener;
         private String videoId;
         private boolean playing;
         private boolean fullscreen;
 
         @Override
-        public void a(d.d_2 listener) {
+        public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
             stateListener = listener;
         }
 
         @Override
-        public void a(d.c listener) {
+        public void setPlaybackEventListener(PlaybackEventListener listener) {
             // The stand-in has no playback events to report.
         }
 
         @Override
-        public void a(String videoId) {
+        public void cueVideo(String videoId) {
             this.videoId = videoId;
             playing = false;
             show();
             if (stateListener != null) {
-                stateListener.a();
-                stateListener.a(videoId);
+                stateListener.onLoading();
+                stateListener.onLoaded(videoId);
             }
         }
 
         @Override
-        public void a() {
+        public void play() {
             playing = true;
             show();
         }
 
         @Override
-        public void a(boolean fullscreen) {
+        public void setFullscreen(boolean fullscreen) {
             this.fullscreen = fullscreen;
             show();
         }

@@ -13,9 +13,10 @@ import com.veldarix.telugutv.adapter.ChannelsAdapter;
 import com.veldarix.telugutv.adapter.PlaylistAdapter;
 import com.veldarix.telugutv.fragment.PlaylistVideosFragment;
 import com.veldarix.telugutv.playlist.VideoItem;
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.c;
-import com.google.android.youtube.player.d;
 
 import java.util.ArrayList;
 
@@ -23,8 +24,8 @@ import java.util.ArrayList;
  * Video playback activity
  */
 
-public class VideoPlayBackActivity extends com.google.android.youtube.player.b
-        implements d.b {
+public class VideoPlayBackActivity extends YouTubeBaseActivity
+        implements YouTubePlayer.OnInitializedListener {
 
     RecyclerView recyclerView;
     GridLayoutManager gridLayoutManager;
@@ -41,7 +42,7 @@ public class VideoPlayBackActivity extends com.google.android.youtube.player.b
     ArrayList<VideoItem> favouritesList;
     private PlaybackListener playbackListener;
     private StateListener stateListener;
-    private d player;
+    private YouTubePlayer player;
     String currentLink;
 
     @Override
@@ -76,7 +77,7 @@ public class VideoPlayBackActivity extends com.google.android.youtube.player.b
         recyclerView.setLayoutManager(gridLayoutManager);
 
         YouTubePlayerView youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        youTubeView.a("YOUR_YOUTUBE_API_KEY", this);
+        youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);
         playbackListener = new PlaybackListener();
         stateListener = new StateListener();
 
@@ -108,9 +109,9 @@ public class VideoPlayBackActivity extends com.google.android.youtube.player.b
         if (player != null ) {
             // Any other orientation leaves the player's setting unchanged.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                player.a(true);
+                player.setFullscreen(true);
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
-                player.a(false);
+                player.setFullscreen(false);
             }
         }
     }
@@ -121,33 +122,33 @@ public class VideoPlayBackActivity extends com.google.android.youtube.player.b
      */
     public void loadVideo(String url) {
         if (!url.equals(currentLink)) {
-            player.a(url);
+            player.cueVideo(url);
             currentLink = url;
         }
     }
 
     @Override
-    public void a(d.e provider, d player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         this.player = player;
-        this.player.a(playbackListener); // Plays the loaded video, fullscreen in landscape
-        this.player.a(stateListener);
+        this.player.setPlayerStateChangeListener(playbackListener); // Plays the loaded video, fullscreen in landscape
+        this.player.setPlaybackEventListener(stateListener);
         // A fresh start passes the intent's link and records it as currentLink so loadVideo skips
         // it. A restored player gets the no-argument call instead of reloading.
         if (!wasRestored) {
-            this.player.a(link);
+            this.player.cueVideo(link);
             currentLink = link;
         } else {
-            this.player.a();
+            this.player.play();
         }
     }
 
     @Override
-    public void a(d.e provider, c errorReason) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
         // A resolvable error shows a dialog with request code 1. Any other error is shown as a
         // long toast built from its text.
-        if (errorReason.a()) {
+        if (errorReason.isUserRecoverableError()) {
             // Display a dialog to resolve the error
-            errorReason.a(VideoPlayBackActivity.this, 1).show();
+            errorReason.getErrorDialog(VideoPlayBackActivity.this, 1).show();
         } else {
             String errorMessage = String.format(getString(R.string.player_error), errorReason.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
@@ -155,71 +156,71 @@ public class VideoPlayBackActivity extends com.google.android.youtube.player.b
     }
 
 // Starts playback once a video has loaded and goes fullscreen in landscape
-    private final class PlaybackListener implements d.d_2 {
+    private final class PlaybackListener implements YouTubePlayer.PlayerStateChangeListener {
         @Override
-        public void a() {
+        public void onLoading() {
 
         }
 
         @Override
-        public void a(String s) {
-            player.a();
+        public void onLoaded(String s) {
+            player.play();
 
             // Uses the same landscape rule as onConfigurationChanged, so a video loaded while
             // already in landscape is treated the same way.
             if (player != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                player.a(true);
+                player.setFullscreen(true);
             }
         }
 
         @Override
-        public void a(d.a error) {
+        public void onError(YouTubePlayer.ErrorReason error) {
             // Do nothing.
         }
 
         @Override
-        public void b() {
+        public void onAdStarted() {
             // Do nothing.
         }
 
         @Override
-        public void c() {
+        public void onVideoStarted() {
             // Do nothing.
         }
 
         @Override
-        public void d() {
+        public void onVideoEnded() {
             // Do nothing.
         }
     }
 
 
-    private final class StateListener implements d.c {
+    private final class StateListener implements YouTubePlayer.PlaybackEventListener {
 
 
 
         @Override
-        public void a() {
+        public void onPlaying() {
             // Do nothing.
         }
 
         @Override
-        public void b() {
+        public void onPaused() {
             // Do nothing.
         }
 
         @Override
-        public void c() {
+        public void onStopped() {
             // Do nothing.
         }
 
         @Override
-        public void a(boolean b) {
+        public void onBuffering(boolean b) {
             // Do nothing.
         }
 
         @Override
-        public void a(int i) {
+        public void onSeekTo(int i) {
             // Do nothing.
         }
     }

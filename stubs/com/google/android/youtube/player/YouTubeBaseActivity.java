@@ -6,5 +6,5 @@ import android.app.Activity;
  * Stand-in for the YouTube player library's YouTubeBaseActivity, the activity that hosts a
  * YouTubePlayerView: a plain activity.
  */
-public class b extends Activity {
+public class YouTubeBaseActivity extends Activity {
 }
