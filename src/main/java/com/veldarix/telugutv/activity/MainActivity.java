@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity
                             conn.connect();
                             // Only an HTTP 302 response counts as reachable. Any other status code
                             // or any exception reports offline.
-                            if (conn.getResponseCode() == 302) {
+                            if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                                 reachable = true;
                             }
                             conn.disconnect();
@@ -183,11 +183,11 @@ public class MainActivity extends AppCompatActivity
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0,
                     alarmIntent, 0);
             AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
-            // 12 * 60 * 60 * 1000 = 43,200,000 ms. The first firing is one interval from now.
-            // Inexact repeating lets the system shift and batch deliveries.
+            // The first firing is one interval from now. Inexact repeating lets the system shift
+            // and batch deliveries.
             am.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + 12 * 60 * 60 * 1000,
-                    12 * 60 * 60 * 1000, pendingIntent);
+                    System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY,
+                    AlarmManager.INTERVAL_HALF_DAY, pendingIntent);
             prefsEditor.putInt("pref_check_value", 20);
             prefsEditor.apply();
         }
@@ -389,8 +389,8 @@ public class MainActivity extends AppCompatActivity
 
         @Override
         public int getItemPosition(Object object) {
-            // Position none: pages are recreated whenever the data set changes
-            return -2;
+            // Pages are recreated whenever the data set changes
+            return POSITION_NONE;
         }
     }
 }

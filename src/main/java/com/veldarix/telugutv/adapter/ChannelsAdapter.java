@@ -98,9 +98,8 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
             // serializable.
             intent.putExtra("channelslist", ChannelsAdapter.this.items);
             intent.putExtra("videotype", "livetv");
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It brings an existing player to the top and
-            // closes activities above it.
-            intent.setFlags(67108864);
+            // Brings an existing player to the top and closes activities above it.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ChannelsAdapter.this.context.startActivity(intent);
          }
 

@@ -8,7 +8,9 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,24 +98,23 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
          MediaUtils.loadImage(position, holder.icon, item.id, item.thumbnailUrl);
       }
 
-      // 0 is View.VISIBLE. The menu is only revealed outside the embedded player; otherwise the
-      // layout's own visibility stays.
+      // The menu is only revealed outside the embedded player; otherwise the layout's own
+      // visibility stays.
       if(!this.embedded) {
-         holder.overflowButton.setVisibility(0);
+         holder.overflowButton.setVisibility(View.VISIBLE);
       }
 
       holder.overflowButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            // 8388613 is Gravity.END. The constructor that takes a gravity exists only from API
-            // 19.
-            if(Build.VERSION.SDK_INT >= 19) {
-               PlaylistAdapter.this.popupMenu = new PopupMenu(PlaylistAdapter.this.context, view, 8388613);
+            // The constructor that takes a gravity exists only from API 19.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+               PlaylistAdapter.this.popupMenu = new PopupMenu(PlaylistAdapter.this.context, view, Gravity.END);
             } else {
                PlaylistAdapter.this.popupMenu = new PopupMenu(PlaylistAdapter.this.context, view);
             }
 
-            PlaylistAdapter.this.popupMenu.getMenu().add(0, R.id.remove_favourite, 0, R.string.remove_favourites);
+            PlaylistAdapter.this.popupMenu.getMenu().add(Menu.NONE, R.id.remove_favourite, Menu.NONE, R.string.remove_favourites);
             PlaylistAdapter.this.popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                @Override
                @SuppressLint({"CommitPrefEdits"})
@@ -183,8 +184,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             intent.putExtra("videotype", "favourites");
             intent.putExtra("link", item.videoId);
             intent.putExtra("favourite_list", PlaylistAdapter.this.items);
-            // FLAG_ACTIVITY_CLEAR_TOP, as in the channel grid.
-            intent.setFlags(67108864);
+            // As in the channel grid.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PlaylistAdapter.this.context.startActivity(intent);
          }
 

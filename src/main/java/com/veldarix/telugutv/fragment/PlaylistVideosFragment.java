@@ -181,7 +181,7 @@ public class PlaylistVideosFragment extends Fragment {
                     @Override
                     public void onClick(final View view) {
                         // The PopupMenu constructor taking a gravity exists from API 19 only.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // Only the most recent popup is kept, so dismissMenu can close just
                             // that one.
                             popupMenu = new PopupMenu(context, view, Gravity.END);

@@ -31,7 +31,7 @@ public final class AppCompatResources {
     */
    public static ColorStateList getColorStateList(Context context, int resId) {
       ColorStateList result;
-      if(Build.VERSION.SDK_INT >= 23) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          result = context.getColorStateList(resId);
       } else {
          ColorStateList cached = getCachedColorStateList(context, resId);
@@ -116,16 +116,7 @@ public final class AppCompatResources {
       // With resolveRefs true, references are followed, so the type checked is the final value's
       // type.
       resources.getValue(resId, value, true);
-      // value types 28..31 are the color integer types
-      boolean isColor = false;
-      if(value.type >= 28) {
-         isColor = false;
-         if(value.type <= 31) {
-            isColor = true;
-         }
-      }
-
-      return isColor;
+      return value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
    }
 
    /**

@@ -6,10 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.appcompat.R;
+import android.view.View;
 
 public class DrawerArrowDrawable extends Drawable {
    /**
@@ -96,8 +98,8 @@ public class DrawerArrowDrawable extends Drawable {
       Rect bounds = this.getBounds();
       // whether the arrow is mirrored, from the direction setting and the layout direction
       boolean mirror;
-      // mDirection 0 never mirrors and 1 always does. 3 mirrors when the layout direction is 0, and
-      // any other mDirection mirrors when it is 1.
+      // mDirection 0 never mirrors and 1 always does. 3 mirrors in a left-to-right layout, and any
+      // other mDirection in a right-to-left one.
       switch(this.mDirection) {
       case 0:
          mirror = false;
@@ -106,18 +108,10 @@ public class DrawerArrowDrawable extends Drawable {
          mirror = true;
          break;
       case 3:
-         if(DrawableCompat.getLayoutDirection(this) == 0) {
-            mirror = true;
-         } else {
-            mirror = false;
-         }
+         mirror = DrawableCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_LTR;
          break;
       default:
-         if(DrawableCompat.getLayoutDirection(this) == 1) {
-            mirror = true;
-         } else {
-            mirror = false;
-         }
+         mirror = DrawableCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL;
       }
 
       // The head diagonal is mArrowHeadLength·√2. For example, 8 gives about 11.31.
@@ -202,8 +196,8 @@ public class DrawerArrowDrawable extends Drawable {
 
    @Override
    public int getOpacity() {
-      // -3 is PixelFormat.TRANSLUCENT, because only the strokes are painted.
-      return -3;
+      // Only the strokes are painted.
+      return PixelFormat.TRANSLUCENT;
    }
 
    /**
