@@ -41,15 +41,8 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
 
    @Override
    public int getItemCount() {
-      int count;
       // A null list counts as empty, so no bind ever runs against it.
-      if(this.items != null) {
-         count = this.items.size();
-      } else {
-         count = 0;
-      }
-
-      return count;
+      return this.items != null ? this.items.size() : 0;
    }
 
    @Override
@@ -68,7 +61,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
       // Holders are recycled, so the placeholder is set on every bind. Otherwise the previous
       // row's image would stay until loading finishes.
       holder.icon.setImageResource(R.drawable.ic_default_thumbnail);
-      holder.icon.setTag(Integer.valueOf(position));
+      holder.icon.setTag(position);
       // item.title must be non-null, since replace is called on it.
       MediaUtils.loadThumbnail(position, holder.icon, item, item.title.replace("/", "_"));
    }
@@ -87,7 +80,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter {
       @Override
       public void onClick(View view) {
          int position = this.getAdapterPosition();
-         VideoItem item = (VideoItem)ChannelsAdapter.this.items.get(position);
+         VideoItem item = ChannelsAdapter.this.items.get(position);
          // When embedded, the host activity is already the player and only the video changes.
          if(ChannelsAdapter.this.embedded) {
             ChannelsAdapter.this.activity.loadVideo(item.videoId);

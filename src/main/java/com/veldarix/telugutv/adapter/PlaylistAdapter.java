@@ -32,7 +32,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
    /**
     * Static, so it is shared by every instance and survives between menu clicks.
     */
-   private static ArrayList favourites = new ArrayList();
+   private static ArrayList<VideoItem> favourites = new ArrayList<>();
    private VideoPlayBackActivity activity;
    private SharedPreferences.Editor editor;
    private boolean embedded;
@@ -69,14 +69,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
    @Override
    public int getItemCount() {
-      int count;
-      if(this.items != null) {
-         count = this.items.size();
-      } else {
-         count = 0;
-      }
-
-      return count;
+      return this.items != null ? this.items.size() : 0;
    }
 
    @Override
@@ -94,7 +87,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
       if(item != null) {
          holder.title.setText(item.title);
          holder.icon.setImageResource(R.drawable.ic_default_thumbnail);
-         holder.icon.setTag(Integer.valueOf(position));
+         holder.icon.setTag(position);
          MediaUtils.loadImage(position, holder.icon, item.id, item.thumbnailUrl);
       }
 
@@ -124,7 +117,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                   String json = PlaylistAdapter.this.preferences.getString("Favourites", null);
                   Gson gson = new Gson();
                   if(json != null) {
-                     PlaylistAdapter.favourites = (ArrayList)gson.fromJson(json, new TypeToken<ArrayList<VideoItem>>() {}.getType());
+                     PlaylistAdapter.favourites = gson.fromJson(json, new TypeToken<ArrayList<VideoItem>>() {}.getType());
                   }
 
                   switch(menuItem.getItemId()) {
@@ -175,7 +168,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
          if(position == RecyclerView.NO_POSITION) {
             return;
          }
-         VideoItem item = (VideoItem)PlaylistAdapter.this.items.get(position);
+         VideoItem item = PlaylistAdapter.this.items.get(position);
          if(PlaylistAdapter.this.embedded) {
             PlaylistAdapter.this.activity.loadVideo(item.videoId);
          } else {

@@ -62,7 +62,7 @@ public class ShowsAdapter extends RecyclerView.Adapter {
       if(this.items != null && this.items.size() > position) {
          VideoItem item = this.items.get(position);
          holder.icon.setImageResource(R.drawable.ic_default_thumbnail);
-         holder.icon.setTag(Integer.valueOf(position));
+         holder.icon.setTag(position);
          if(item != null) {
             MediaUtils.loadImage(position, holder.icon, item.id, item.thumbnailUrl);
          }
@@ -85,7 +85,7 @@ public class ShowsAdapter extends RecyclerView.Adapter {
       public void onClick(View view) {
          int position = this.getAdapterPosition();
          // The adapter position indexes shows directly.
-         PlaylistInfo show = (PlaylistInfo)ShowsAdapter.this.shows.get(position);
+         PlaylistInfo show = ShowsAdapter.this.shows.get(position);
          Intent intent = new Intent(ShowsAdapter.this.context, PlaylistListActivity.class);
          // The next screen gets the show's id and title under "playlist_id" and "playlist_name".
          intent.putExtra("playlist_id", show.id);

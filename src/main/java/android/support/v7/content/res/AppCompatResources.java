@@ -17,12 +17,12 @@ import android.util.TypedValue;
 import java.util.WeakHashMap;
 
 public final class AppCompatResources {
-   private static final ThreadLocal<TypedValue> TL_TYPED_VALUE = new ThreadLocal();
+   private static final ThreadLocal<TypedValue> TL_TYPED_VALUE = new ThreadLocal<>();
    /**
     * Keyed weakly by Context, so a context's cached lists can be collected along with it and are
     * never shared between contexts.
     */
-   private static final WeakHashMap<Context, SparseArray<ColorStateListCacheEntry>> sColorStateCaches = new WeakHashMap(0);
+   private static final WeakHashMap<Context, SparseArray<ColorStateListCacheEntry>> sColorStateCaches = new WeakHashMap<>(0);
    private static final Object sColorStateCacheLock = new Object();
 
    /**
@@ -34,14 +34,11 @@ public final class AppCompatResources {
       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          result = context.getColorStateList(resId);
       } else {
-         ColorStateList cached = getCachedColorStateList(context, resId);
-         result = cached;
-         if(cached == null) {
-            ColorStateList inflated = inflateColorStateList(context, resId);
-            result = inflated;
-            if(inflated != null) {
-               addColorStateListToCache(context, resId, inflated);
-               result = inflated;
+         result = getCachedColorStateList(context, resId);
+         if(result == null) {
+            result = inflateColorStateList(context, resId);
+            if(result != null) {
+               addColorStateListToCache(context, resId, result);
             } else {
                // Reached when the resource is a plain color or inflation failed, so nothing is
                // cached for it.
@@ -65,8 +62,7 @@ public final class AppCompatResources {
          XmlResourceParser parser = resources.getXml(resId);
 
          try {
-            ColorStateList inflated = ColorStateListInflaterCompat.createFromXml(resources, parser, context.getTheme());
-            result = inflated;
+            result = ColorStateListInflaterCompat.createFromXml(resources, parser, context.getTheme());
          } catch (Exception ex) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", ex);
          }
@@ -124,9 +120,8 @@ public final class AppCompatResources {
     * that thread.
     */
    private static TypedValue getTypedValue() {
-      TypedValue cached = TL_TYPED_VALUE.get();
-      TypedValue value = cached;
-      if(cached == null) {
+      TypedValue value = TL_TYPED_VALUE.get();
+      if(value == null) {
          value = new TypedValue();
          TL_TYPED_VALUE.set(value);
       }

@@ -41,11 +41,11 @@ public class DrawerArrowDrawable extends Drawable {
       this.setBarThickness(attrs.getDimension(R.styleable.DrawerArrowToggle_thickness, 0.0F));
       this.setSpinEnabled(attrs.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
       // The gap is rounded to whole pixels, so the bars stay on pixel boundaries.
-      this.setGapSize((float)Math.round(attrs.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0.0F)));
+      this.setGapSize(Math.round(attrs.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0.0F)));
       // Used as both intrinsic width and height.
       this.mSize = attrs.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
-      this.mBarLength = (float)Math.round(attrs.getDimension(R.styleable.DrawerArrowToggle_barLength, 0.0F));
-      this.mArrowHeadLength = (float)Math.round(attrs.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0.0F));
+      this.mBarLength = Math.round(attrs.getDimension(R.styleable.DrawerArrowToggle_barLength, 0.0F));
+      this.mArrowHeadLength = Math.round(attrs.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0.0F));
       this.mArrowShaftLength = attrs.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0.0F);
       attrs.recycle();
    }
@@ -63,7 +63,7 @@ public class DrawerArrowDrawable extends Drawable {
          this.mPaint.setStrokeWidth(thickness);
          // Half the stroke width times cos 45°. For example, thickness 4 gives 2 × 0.707 ≈ 1.41.
          // It insets the shaft ends and brings the outer bars together at the tip.
-         this.mMaxCutForBarSize = (float)((double)(thickness / 2.0F) * Math.cos((double)ARROW_HEAD_ANGLE));
+         this.mMaxCutForBarSize = (float)(thickness / 2.0F * Math.cos(ARROW_HEAD_ANGLE));
          this.invalidateSelf();
       }
 
@@ -115,33 +115,22 @@ public class DrawerArrowDrawable extends Drawable {
       }
 
       // The head diagonal is mArrowHeadLength·√2. For example, 8 gives about 11.31.
-      float headDiagonal = (float)Math.sqrt((double)(this.mArrowHeadLength * this.mArrowHeadLength * 2.0F));
+      float headDiagonal = (float)Math.sqrt(this.mArrowHeadLength * this.mArrowHeadLength * 2.0F);
       // At progress 0 every stroke has bar length mBarLength; at 1 they take the arrow lengths.
       float headLength = lerp(this.mBarLength, headDiagonal, this.mProgress);
       float shaftLength = lerp(this.mBarLength, this.mArrowShaftLength, this.mProgress);
-      float shaftInset = (float)Math.round(lerp(0.0F, this.mMaxCutForBarSize, this.mProgress));
+      float shaftInset = Math.round(lerp(0.0F, this.mMaxCutForBarSize, this.mProgress));
       float headAngle = lerp(0.0F, ARROW_HEAD_ANGLE, this.mProgress);
-      float rotationStart;
-      if(mirror) {
-         rotationStart = 0.0F;
-      } else {
-         rotationStart = -180.0F;
-      }
-
-      float rotationEnd;
-      if(mirror) {
-         rotationEnd = 180.0F;
-      } else {
-         rotationEnd = 0.0F;
-      }
+      float rotationStart = mirror ? 0.0F : -180.0F;
+      float rotationEnd = mirror ? 180.0F : 0.0F;
 
       // The path turns through 180° as progress goes from 0 to 1, in a direction set by mirror.
       float rotation = lerp(rotationStart, rotationEnd, this.mProgress);
-      float headWidth = (float)Math.round((double)headLength * Math.cos((double)headAngle));
-      float headHeight = (float)Math.round((double)headLength * Math.sin((double)headAngle));
+      float headWidth = Math.round(headLength * Math.cos(headAngle));
+      float headHeight = Math.round(headLength * Math.sin(headAngle));
       this.mPath.rewind();
-      // Goes from the bar spacing (gap plus stroke) at progress 0 to -mMaxCutForBarSize at 1, where the outer
-      // strokes meet the shaft tip.
+      // Goes from the bar spacing (gap plus stroke) at progress 0 to -mMaxCutForBarSize at 1,
+      // where the outer strokes meet the shaft tip.
       float barY = lerp(this.mBarGap + this.mPaint.getStrokeWidth(), -this.mMaxCutForBarSize, this.mProgress);
       float startX = -shaftLength / 2.0F;
       this.mPath.moveTo(startX + shaftInset, 0.0F);
@@ -155,11 +144,11 @@ public class DrawerArrowDrawable extends Drawable {
       float strokeWidth = this.mPaint.getStrokeWidth();
       // Integer division snaps the top offset to an even pixel count. For example, height 24,
       // stroke 2 and gap 3 give (24-6-6)/4*2 = 6, plus 3 + 3, so centerY is 12.
-      float centerY = (float)((double)((float)((int)((float)bounds.height() - 3.0F * strokeWidth - this.mBarGap * 2.0F) / 4 * 2)) + ((double)strokeWidth * 1.5D + (double)this.mBarGap));
-      canvas.translate((float)bounds.centerX(), centerY);
+      float centerY = (float)((int)(bounds.height() - 3.0F * strokeWidth - this.mBarGap * 2.0F) / 4 * 2 + (strokeWidth * 1.5D + this.mBarGap));
+      canvas.translate(bounds.centerX(), centerY);
       if(this.mSpin) {
          // Spin direction reverses when exactly one of mirror and mVerticalMirror is set.
-         canvas.rotate((float)(mirror ^ this.mVerticalMirror ? -1 : 1) * rotation);
+         canvas.rotate((mirror ^ this.mVerticalMirror ? -1 : 1) * rotation);
       } else if(mirror) {
          // Without spinning, a mirrored icon is just turned half a circle.
          canvas.rotate(180.0F);
