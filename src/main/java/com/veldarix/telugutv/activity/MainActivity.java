@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity
      * Cleared by a failed check and set again once a refresh after reconnecting succeeds, so each
      * outage triggers one refresh.
      */
-    boolean wasOffline = true;
+    boolean pagesUpToDate = true;
 
     /**
      *  Network handling via handler
@@ -72,18 +72,18 @@ public class MainActivity extends AppCompatActivity
             }
             if (msg.what != 1) {
                 scheduleNetworkCheck(networkHandler);
-                wasOffline = false;
+                pagesUpToDate = false;
                 networkAlert.setVisibility(View.VISIBLE);
             } else {
                 networkAlert.setVisibility(View.GONE);
                 scheduleNetworkCheck(networkHandler);
-                if (!wasOffline) {
+                if (!pagesUpToDate) {
                     // Fetch playlist again
                     try {
                         // The flag is reset only if this returns normally. A NullPointerException
                         // leaves the refresh pending for the next reachable check.
                         viewPager.getAdapter().notifyDataSetChanged();
-                        wasOffline = true;
+                        pagesUpToDate = true;
                     } catch (NullPointerException npe) {
                         npe.printStackTrace();
                     }
