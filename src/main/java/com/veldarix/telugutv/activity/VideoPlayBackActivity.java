@@ -40,8 +40,8 @@ public class VideoPlayBackActivity extends YouTubeBaseActivity
     ArrayList<VideoItem> channelsList;
     ArrayList<VideoItem> playlistList;
     ArrayList<VideoItem> favouritesList;
-    private PlaybackListener playbackListener;
-    private StateListener stateListener;
+    private PlayerStateListener playerStateListener;
+    private PlaybackEventsListener playbackEventsListener;
     private YouTubePlayer player;
     String currentLink;
 
@@ -78,8 +78,8 @@ public class VideoPlayBackActivity extends YouTubeBaseActivity
 
         YouTubePlayerView youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
         youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);
-        playbackListener = new PlaybackListener();
-        stateListener = new StateListener();
+        playerStateListener = new PlayerStateListener();
+        playbackEventsListener = new PlaybackEventsListener();
 
         // A type other than these three leaves the grid without an adapter.
         switch (videoType) {
@@ -130,8 +130,8 @@ public class VideoPlayBackActivity extends YouTubeBaseActivity
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         this.player = player;
-        this.player.setPlayerStateChangeListener(playbackListener); // Plays the loaded video, fullscreen in landscape
-        this.player.setPlaybackEventListener(stateListener);
+        this.player.setPlayerStateChangeListener(playerStateListener); // Plays the loaded video, fullscreen in landscape
+        this.player.setPlaybackEventListener(playbackEventsListener);
         // A fresh start passes the intent's link and records it as currentLink so loadVideo skips
         // it. A restored player gets the no-argument call instead of reloading.
         if (!wasRestored) {
@@ -156,7 +156,7 @@ public class VideoPlayBackActivity extends YouTubeBaseActivity
     }
 
 // Starts playback once a video has loaded and goes fullscreen in landscape
-    private final class PlaybackListener implements YouTubePlayer.PlayerStateChangeListener {
+    private final class PlayerStateListener implements YouTubePlayer.PlayerStateChangeListener {
         @Override
         public void onLoading() {
 
@@ -195,7 +195,7 @@ public class VideoPlayBackActivity extends YouTubeBaseActivity
     }
 
 
-    private final class StateListener implements YouTubePlayer.PlaybackEventListener {
+    private final class PlaybackEventsListener implements YouTubePlayer.PlaybackEventListener {
 
 
 
