@@ -362,8 +362,8 @@ public class MainActivity extends AppCompatActivity
 
         @Override
         public int getCount() {
-            // Must match the cases in getItem(int) and the length of tab_titles. A position outside 0–3
-            // yields a null page.
+            // Must match the cases in getItem(int) and the length of tab_titles. A position outside
+            // 0–3 yields a null page.
             return 4;
         }
 
